@@ -1,0 +1,55 @@
+package app.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
+
+import event.ActiveCounterThemeEvent;
+import event.MainNavigationEvent;
+import eventbus.EventBus;
+import state.AccessChecker;
+import state.AppPrefs;
+
+/**
+ * Click handler for one theme card. position is fixed when the card is bound.
+ */
+public final class ThemeClickListener implements View.OnClickListener {
+
+    public final ThemeAdapter adapter;
+    public final int position;
+
+    public ThemeClickListener(ThemeAdapter theme, int position) {
+        this.adapter = theme;
+        this.position = position;
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    @Override
+    public final void onClick(View view) {
+        Object event;
+        // without access, a flagged theme opens the main screen instead of being applied
+        if (!AccessChecker.isAllowed(adapter.context) && adapter.themes.get(this.position).visible) {
+            MainNavigationEvent mainNavigationEvent = new MainNavigationEvent();
+            event = mainNavigationEvent;
+            mainNavigationEvent.destination = "main";
+        } else {
+            Integer position = this.position;
+            Context context = adapter.context;
+            Integer activeThemePosition = AppPrefs.activeThemePosition;
+            // update shared preferences
+            if (AccessChecker.isAllowed(context)) {
+                SharedPreferences.Editor editor = context.getSharedPreferences("APP_SETTING_PREFS", Context.MODE_PRIVATE).edit();
+                editor.putInt("activeCounterThemePosition", position);
+                editor.apply();
+            }
+            AppPrefs.selectedThemePosition = position;
+            adapter.notifyDataSetChanged();
+            event = new ActiveCounterThemeEvent(this.position);
+        }
+        EventBus eventBus = EventBus.getDefault();
+        // Exactly one event is posted per click: either navigation to the main screen or the new
+        // theme position.
+        eventBus.post(event);
+    }
+}
