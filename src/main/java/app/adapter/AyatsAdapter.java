@@ -20,7 +20,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.AttrColorResolver;
 import androidx.annotation.NonNull;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -28,21 +30,20 @@ import java.util.Objects;
 
 import app.model.AdCounters;
 import app.model.ThemeItem;
-import event.CounterThemeListUpdatedEvent2;
-import event.EngTransliterationEvent;
-import event.EngTranslationEvent;
-import event.FontFamilyEvent;
-import event.FontSizeChangedEvent;
-import event.HindiTranslationEvent;
-import event.HindiTranslationEvent2;
-import event.HindiTransliterationEvent;
-import event.IsPlayingEvent;
-import event.UrduHindiRomanEvent;
-import eventbus.EventBus;
-import eventbus.Subscribe;
-import font.FontProvider;
-import state.AppPrefs;
-import state.AppState;
+import events.CounterThemeListUpdatedEvent2;
+import events.EngTransliterationEvent;
+import events.EngTranslationEvent;
+import events.FontFamilyEvent;
+import events.FontSizeChangedEvent;
+import events.HindiTranslationEvent;
+import events.UrduTranslationEvent;
+import events.HindiTransliterationEvent;
+import events.IsPlayingEvent;
+import events.UrduHindiRomanEvent;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import app.util.AppPrefs;
+import app.util.AppState;
 import tk.evlano.surahshams.R;
 
 /**
@@ -65,7 +66,7 @@ public final class AyatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @SuppressLint("NotifyDataSetChanged")
     public void OnFontSizeChangedEvent(FontSizeChangedEvent event) {
         Log.d("TAG", "onEvent: Event Fired : " + event.size);
-        AppState.load();
+        AppState.getInstance();
         AppState.fontSize = event.size;
         notifyDataSetChanged();
     }
@@ -73,7 +74,7 @@ public final class AyatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Subscribe
     @SuppressLint("NotifyDataSetChanged")
     public void OnShowEngTranslationEvent(EngTranslationEvent event) {
-        AppState.load();
+        AppState.getInstance();
         AppState.engTranslationVisible = event.show;
         notifyDataSetChanged();
     }
@@ -81,7 +82,7 @@ public final class AyatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Subscribe
     @SuppressLint("NotifyDataSetChanged")
     public void OnShowEngTransliteration(EngTransliterationEvent event) {
-        AppState.load();
+        AppState.getInstance();
         AppState.engTransliterationVisible = event.show;
         notifyDataSetChanged();
     }
@@ -89,7 +90,7 @@ public final class AyatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Subscribe
     @SuppressLint("NotifyDataSetChanged")
     public void OnShowHindiTranslationEvent(HindiTranslationEvent event) {
-        AppState.load();
+        AppState.getInstance();
         AppState.hindiTranslationVisible = event.show;
         notifyDataSetChanged();
     }
@@ -97,15 +98,15 @@ public final class AyatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Subscribe
     @SuppressLint("NotifyDataSetChanged")
     public void OnShowHindiTransliterationEvent(HindiTransliterationEvent event) {
-        AppState.load();
+        AppState.getInstance();
         AppState.hindiTransliterationVisible = event.show;
         notifyDataSetChanged();
     }
 
     @Subscribe
     @SuppressLint("NotifyDataSetChanged")
-    public void OnShowUrduTranslationEvent(HindiTranslationEvent2 event) {
-        AppState.load();
+    public void OnShowUrduTranslationEvent(UrduTranslationEvent event) {
+        AppState.getInstance();
         AppState.urduTranslationVisible = event.show;
         notifyDataSetChanged();
     }
@@ -113,26 +114,26 @@ public final class AyatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Subscribe
     @SuppressLint("NotifyDataSetChanged")
     public void OnUrduHindiRomanEventChanged(UrduHindiRomanEvent event) {
-        AppState.load();
+        AppState.getInstance();
         AppState.urduHindiRomanVisible = event.show;
         notifyDataSetChanged();
     }
 
     /**
-     * The active ayat is found during binding by comparing its clicks value with each item's key.
+     * The active ayat is found during binding by comparing its index with each item's index.
      * The matching row gets the highlight colors.
      */
     @Subscribe
     @SuppressLint("NotifyDataSetChanged")
     public void onActiveAyatEvent(AdCounters event) {
-        AppState.load();
+        AppState.getInstance();
         AppState.activeAyat = event;
         notifyDataSetChanged();
     }
 
     @Subscribe
     public void onFontFamilyEventChanged(FontFamilyEvent event) {
-        AppState.load();
+        AppState.getInstance();
         AppState.fontFamily = event.fontFamily;
         notifyDataSetChanged();
     }
@@ -153,7 +154,7 @@ public final class AyatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Subscribe
     public void onIsPlayingEvent(IsPlayingEvent event) {
-        AppState.load();
+        AppState.getInstance();
         throw null;
     }
 
@@ -213,14 +214,14 @@ public final class AyatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // holder last had.
             if (Objects.equals(ayats.get(position).language, "english")) {
                 // set english font
-                Typeface poppins_regular = FontProvider.get(context, R.font.poppins_regular);
+                Typeface poppins_regular = ResourcesCompat.getFont(context, R.font.poppins_regular);
                 holder.headTxt.setTypeface(poppins_regular);
                 holder.bodyTxt.setTypeface(poppins_regular);
                 holder.headTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
                 holder.bodyTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             } else if (Objects.equals(ayats.get(position).language, "urdu")) {
-                Typeface userdutf = FontProvider.get(context, R.font.urdu);
-                Typeface quranfont = FontProvider.get(context, R.font.quran_majeed);
+                Typeface userdutf = ResourcesCompat.getFont(context, R.font.urdu);
+                Typeface quranfont = ResourcesCompat.getFont(context, R.font.quran_majeed);
                 holder.headTxt.setTypeface(quranfont);
                 holder.bodyTxt.setTypeface(userdutf);
                 holder.headTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 26);
@@ -251,28 +252,28 @@ public final class AyatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.infoParent.setVisibility(View.GONE);
             // Visibility follows the six AppState flags, which the event handlers above keep up to
             // date.
-            AppState.load();
+            AppState.getInstance();
 
             if (AppState.engTranslationVisible)
                 holder.ayatEngTranslation.setVisibility(View.VISIBLE);
             else holder.ayatEngTranslation.setVisibility(View.GONE);
-            AppState.load();
+            AppState.getInstance();
             if (AppState.engTransliterationVisible)
                 holder.ayatEngTransliteration.setVisibility(View.VISIBLE);
             else holder.ayatEngTransliteration.setVisibility(View.GONE);
-            AppState.load();
+            AppState.getInstance();
             if (AppState.urduTranslationVisible)
                 holder.urduTranslation.setVisibility(View.VISIBLE);
             else holder.urduTranslation.setVisibility(View.GONE);
-            AppState.load();
+            AppState.getInstance();
             if (AppState.hindiTranslationVisible)
                 holder.ayatHindiTranslation.setVisibility(View.VISIBLE);
             else holder.ayatHindiTranslation.setVisibility(View.GONE);
-            AppState.load();
+            AppState.getInstance();
             if (AppState.hindiTransliterationVisible)
                 holder.ayatHindiTransliteration.setVisibility(View.VISIBLE);
             else holder.ayatHindiTransliteration.setVisibility(View.GONE);
-            AppState.load();
+            AppState.getInstance();
             if (AppState.urduHindiRomanVisible)
                 holder.ayatUrduHindiRoman.setVisibility(View.VISIBLE);
             else holder.ayatUrduHindiRoman.setVisibility(View.GONE);
@@ -307,7 +308,7 @@ public final class AyatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Arabic rows show the English translation even when that toggle is off. The quran
                 // font set here is replaced below whenever AppState.fontFamily is set.
                 if (ayats.get(position).isArabic) {
-                    Typeface typeface = FontProvider.get(context, R.font.quran_majeed);
+                    Typeface typeface = ResourcesCompat.getFont(context, R.font.quran_majeed);
                     holder.ayatName.setTypeface(typeface);
                     holder.ayatEngTranslation.setVisibility(View.VISIBLE);
                 }
@@ -323,7 +324,7 @@ public final class AyatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     endIndex = endIndex + 1;
                     String newAyat = ayatTxt.replace("<u>", "").replace("</u>", "");
                     SpannableString spannableText = new SpannableString(newAyat);
-                    FontProvider.get(context, R.font.poppins_regular);
+                    ResourcesCompat.getFont(context, R.font.poppins_regular);
                     try {
                         spannableText.setSpan(new UnderlineSpan(), startIndex, endIndex, 0);
                     } catch (Exception e) {
@@ -343,48 +344,48 @@ public final class AyatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // setPadding takes pixels, so this spacing changes with screen density.
                 holder.parent.setPadding(20, 28, 20, 28);
 
-                AppState.load();
+                AppState.getInstance();
                 if (AppState.fontFamily != null) {
-                    AppState.load();
+                    AppState.getInstance();
                     holder.ayatName.setTypeface(AppState.fontFamily.typeface);
                 } else {
-                    Typeface typeface = FontProvider.get(context, R.font.quran_majeed);
+                    Typeface typeface = ResourcesCompat.getFont(context, R.font.quran_majeed);
                     holder.ayatName.setTypeface(typeface);
                 }
             }
 
             // now adjust the font sizes
-            AppState.load();
+            AppState.getInstance();
             // Sizes are offsets from AppState.fontSize in sp. With 28, the Urdu translation is 20,
             // the English and roman lines are 16, and the Hindi lines are 18. fontSize must exceed
             // 12 for every size to stay positive.
             holder.ayatName.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppState.fontSize);
-            AppState.load();
+            AppState.getInstance();
             holder.urduTranslation.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppState.fontSize - 8);
-            AppState.load();
+            AppState.getInstance();
             holder.ayatEngTranslation.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppState.fontSize - 12);
-            AppState.load();
+            AppState.getInstance();
             holder.ayatUrduHindiRoman.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppState.fontSize - 12);
-            AppState.load();
+            AppState.getInstance();
             holder.ayatEngTransliteration.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppState.fontSize - 12);
 
-            AppState.load();
+            AppState.getInstance();
             holder.ayatHindiTranslation.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppState.fontSize - 10);
-            AppState.load();
+            AppState.getInstance();
             holder.ayatHindiTransliteration.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppState.fontSize - 10);
 
             // now set the font family
-            AppState.load();
+            AppState.getInstance();
             // Repeated here so section rows, which skip the block above, also get the chosen
             // family.
             if (AppState.fontFamily != null) {
-                AppState.load();
+                AppState.getInstance();
                 holder.ayatName.setTypeface(AppState.fontFamily.typeface);
             }
 
-            AppState.load();
+            AppState.getInstance();
             // Any value other than "center", including null, falls back to NO_GRAVITY.
-            if (Objects.equals(AppState.textAlignment, "center")) {
+            if (Objects.equals(AppState.alignment, "center")) {
                 holder.ayatName.setGravity(Gravity.CENTER);
                 holder.urduTranslation.setGravity(Gravity.CENTER);
                 holder.ayatEngTranslation.setGravity(Gravity.CENTER);
@@ -409,11 +410,11 @@ public final class AyatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.infoTxt.setText(ayats.get(position).info);
 
             if (Objects.equals(ayats.get(position).language, "urdu")) {
-                Typeface userdutf = FontProvider.get(context, R.font.urdu);
+                Typeface userdutf = ResourcesCompat.getFont(context, R.font.urdu);
                 holder.infoTxt.setTypeface(userdutf);
                 holder.infoTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
             } else if (Objects.equals(ayats.get(position).language, "english")) {
-                Typeface poppins = FontProvider.get(context, R.font.poppins_regular);
+                Typeface poppins = ResourcesCompat.getFont(context, R.font.poppins_regular);
                 holder.infoTxt.setTypeface(poppins);
                 holder.infoTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             }
@@ -440,14 +441,14 @@ public final class AyatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // entry, shows a toast. The remaining colors and the click listener for this row are
             // then skipped.
             ThemeItem activeThemeItem;
-            int bgColor = androidx.activity.i_2.s(R.attr.bgPrimary, holder.parent);
-            androidx.activity.i_2.s(R.attr.bgAyatSecondary, holder.parent);
-            int accentColor = androidx.activity.i_2.s(R.attr.textTheme, holder.parent);
-            AppState.load();
+            int bgColor = AttrColorResolver.resolve(R.attr.bgPrimary, holder.parent);
+            AttrColorResolver.resolve(R.attr.bgAyatSecondary, holder.parent);
+            int accentColor = AttrColorResolver.resolve(R.attr.textTheme, holder.parent);
+            AppState.getInstance();
             // The row matching the active ayat gets fixed white and amber text and a 50 ms
             // background animation starting from bgColor. Theme colors and selection tint are
             // skipped for it.
-            if (Objects.equals(AppState.activeAyat.clicks, ayats.get(position).key)) {
+            if (Objects.equals(AppState.activeAyat.index, ayats.get(position).index)) {
                 holder.ayatName.setTextColor(Color.parseColor("#ffffff"));
                 holder.urduTranslation.setTextColor(Color.parseColor("#ffffff"));
                 holder.ayatEngTranslation.setTextColor(Color.parseColor("#ffffff"));
@@ -461,15 +462,15 @@ public final class AyatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else {
                 // Theme items without a subtitle supply their own color strings and a fixed
                 // accent. Other themes take their colors from the view's theme attributes.
-                activeThemeItem = AppPrefs.themeMap.get(AppPrefs.getThemeIndex(context));
+                activeThemeItem = AppPrefs.duaThemes.get(AppPrefs.getActiveDuaThemeIndex(context));
                 int textColor;
                 if (activeThemeItem.subtitle == null) {
                     textColor = Color.parseColor(activeThemeItem.titleColor);
                     Color.parseColor(activeThemeItem.subtitleColor);
                     accentColor = Color.parseColor("#750000");
                 } else {
-                    textColor = androidx.activity.i_2.s(R.attr.textPrimary, holder.parent);
-                    androidx.activity.i_2.s(R.attr.textSecondary, holder.parent);
+                    textColor = AttrColorResolver.resolve(R.attr.textPrimary, holder.parent);
+                    AttrColorResolver.resolve(R.attr.textSecondary, holder.parent);
                 }
                 // check is the ayat selected or not
                 if (ayats.get(position).selected) {
@@ -528,9 +529,7 @@ public final class AyatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         boolean registered;
         // Registration happens on the first bind, so no events reach the adapter before any row is
         // bound. The lookup runs while holding the bus's monitor.
-        synchronized (eventBus) {
-            registered = eventBus.typesBySubscriber.containsKey(this);
-        }
+        registered = eventBus.isRegistered(this);
         if (!registered) {
             EventBus.getDefault().register(this);
         }

@@ -12,7 +12,7 @@ public final class HideProgressTask implements Runnable {
     @Override
     public final void run() {
         HomeActivity.homeLoading.setVisibility(View.INVISIBLE);
-        AppState.getInstance().loading = Boolean.FALSE;
+        AppState.getInstance().showSplash = Boolean.FALSE;
         HomeActivity.splashDialog.dismiss();
     }
 }

@@ -16,15 +16,15 @@ import com.applovin.mediation.MaxRewardedAdListener;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import app.event.ActiveCounterThemeEvent;
-import app.event.CounterThemeListUpdatedEvent;
-import app.event.CounterThemeListUpdatedEvent2;
-import app.event.FreePremiumEnabledEvent;
-import app.event.InterstitialAdPausedEvent;
-import app.event.ThemeChangeEvent;
-import app.eventbus.EventBus;
+import events.ActiveCounterThemeEvent;
+import events.CounterThemeListUpdatedEvent;
+import events.CounterThemeListUpdatedEvent2;
+import events.FreePremiumEnabledEvent;
+import events.InterstitialAdPausedEvent;
+import events.ThemeChangeEvent;
+import org.greenrobot.eventbus.EventBus;
 import app.eventbus.PremiumDialog;
-import app.model.ItemInfo;
+import app.model.CounterTheme;
 import app.model.ThemeItem;
 import app.util.AccessChecker;
 import app.util.AppPrefs;
@@ -57,7 +57,7 @@ public final class PremiumRewardListener implements MaxRewardedAdListener {
         if (AppState.getInstance().mediaPlayer != null && AppState.getInstance().mediaPlayer.isPlaying()) {
             InterstitialAdPausedEvent adPausedEvent = new InterstitialAdPausedEvent();
             adPausedEvent.paused = false;
-            EventBus.getInstance().post(adPausedEvent);
+            EventBus.getDefault().post(adPausedEvent);
             // onAdHidden checks this flag, so it only resumes playback that was running when the
             // ad appeared.
             HomeActivity.adFlag = true;
@@ -71,7 +71,7 @@ public final class PremiumRewardListener implements MaxRewardedAdListener {
         if (HomeActivity.adFlag && AppState.getInstance().mediaPlayer != null && !AppState.getInstance().mediaPlayer.isPlaying()) {
             InterstitialAdPausedEvent adPausedEvent = new InterstitialAdPausedEvent();
             adPausedEvent.paused = true;
-            EventBus.getInstance().post(adPausedEvent);
+            EventBus.getDefault().post(adPausedEvent);
             HomeActivity.adFlag = false;
         }
         // Runs whether or not playback was resumed, so another rewarded ad is always loading after
@@ -115,25 +115,25 @@ public final class PremiumRewardListener implements MaxRewardedAdListener {
         // Posts a theme change only when the stored theme differs from the active one.
         if (!Objects.equals(currentTheme, theme)) {
             ThemeChangeEvent changeEvent = new ThemeChangeEvent();
-            changeEvent.theme = currentTheme;
-            EventBus.getInstance().post(changeEvent);
+            changeEvent.value = currentTheme;
+            EventBus.getDefault().post(changeEvent);
         }
         if (!dua_position.equals(dua_action_theme)) {
-            ThemeItem action = AppPrefs.themeMap.get(AppPrefs.getActiveDuaThemeIndex(activity.getBaseContext()));
+            ThemeItem action = AppPrefs.duaThemes.get(AppPrefs.getActiveDuaThemeIndex(activity.getBaseContext()));
             CounterThemeListUpdatedEvent2 event2 = new CounterThemeListUpdatedEvent2();
-            event2.premiumDialog = new PremiumDialog(dua_position, action);
-            EventBus.getInstance().post(event2);
+            event2.theme = new PremiumDialog(dua_position, action);
+            EventBus.getDefault().post(event2);
         }
         if (!counter_position.equals(counter_action_theme)) {
-            ItemInfo action = AppPrefs.itemInfoMap.get(AppPrefs.getActiveCounterThemeIndex(activity.getBaseContext()));
+            CounterTheme action = AppPrefs.counterThemes.get(AppPrefs.getActiveCounterThemeIndex(activity.getBaseContext()));
             ActiveCounterThemeEvent counterThemeEvent = new ActiveCounterThemeEvent(counter_position);
-            EventBus.getInstance().post(counterThemeEvent);
+            EventBus.getDefault().post(counterThemeEvent);
         }
         // Posted unconditionally, so lists redraw even when no index differed.
         CounterThemeListUpdatedEvent event = new CounterThemeListUpdatedEvent();
-        EventBus.getInstance().post(event);
+        EventBus.getDefault().post(event);
         FreePremiumEnabledEvent e = new FreePremiumEnabledEvent();
-        EventBus.getInstance().post(e);
+        EventBus.getDefault().post(e);
         Toast.makeText(activity, "Premium Mode Enabled", Toast.LENGTH_SHORT).show();
     }
 

@@ -12,8 +12,8 @@ import com.applovin.mediation.ads.MaxRewardedAd;
 
 import java.util.concurrent.TimeUnit;
 
-import app.event.InterstitialAdPausedEvent;
-import app.eventbus.EventBus;
+import events.InterstitialAdPausedEvent;
+import org.greenrobot.eventbus.EventBus;
 import app.util.AppState;
 import tk.evlano.surahshams.HomeActivity;
 import tk.evlano.surahshams.R;
@@ -45,7 +45,7 @@ public final class RewardAdLoadListener implements MaxAdListener {
         if (AppState.getInstance().mediaPlayer != null && AppState.getInstance().mediaPlayer.isPlaying()) {
             InterstitialAdPausedEvent adPausedEvent = new InterstitialAdPausedEvent();
             adPausedEvent.paused = false;
-            EventBus.getInstance().post(adPausedEvent);
+            EventBus.getDefault().post(adPausedEvent);
             // onAdHidden resumes playback only when this flag is set.
             HomeActivity.adShowed = true;
         }
@@ -63,7 +63,7 @@ public final class RewardAdLoadListener implements MaxAdListener {
         if (HomeActivity.adShowed && AppState.getInstance().mediaPlayer != null && !AppState.getInstance().mediaPlayer.isPlaying()) {
             InterstitialAdPausedEvent adPausedEvent = new InterstitialAdPausedEvent();
             adPausedEvent.paused = true;
-            EventBus.getInstance().post(adPausedEvent);
+            EventBus.getDefault().post(adPausedEvent);
             HomeActivity.adShowed = false;
         }
     }

@@ -8,6 +8,6 @@ import tk.evlano.surahshams.HomeActivity;
 public final class RewardLoadRetryTask implements Runnable {
     @Override
     public final void run() {
-        HomeActivity.interstitialAd.loadAd();
+        HomeActivity.rewardedAd.loadAd();
     }
 }

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.activity.AttrColorResolver;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,12 +19,12 @@ import com.google.android.material.card.MaterialCardView;
 
 import java.util.ArrayList;
 
-import app.model.ItemInfo;
-import event.CounterThemeListUpdatedEvent;
-import eventbus.EventBus;
-import eventbus.Subscribe;
-import state.AccessChecker;
-import state.AppPrefs;
+import app.model.CounterTheme;
+import events.CounterThemeListUpdatedEvent;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import app.util.AccessChecker;
+import app.util.AppPrefs;
 import tk.evlano.surahshams.R;
 
 /**
@@ -31,7 +32,7 @@ import tk.evlano.surahshams.R;
  * check icon.
  */
 public final class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public ArrayList<ItemInfo> themes = new ArrayList<>();
+    public ArrayList<CounterTheme> themes = new ArrayList<>();
 
     public Context context;
 
@@ -55,17 +56,17 @@ public final class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
         ThemeViewHolder themeViewHolder = (ThemeViewHolder) holder;
-        // title must be a color string that Color.parseColor accepts. An invalid one throws here,
+        // color must be a color string that Color.parseColor accepts. An invalid one throws here,
         // and this method does not catch it.
-        themeViewHolder.themePreviewColor.setBackground(makeBackground(Color.parseColor(themes.get(position).title)));
-        themeViewHolder.resetBtnThemePreviewColor.setBackground(makeBackground(Color.parseColor(themes.get(position).title)));
-        themeViewHolder.decBtnThemePreviewColor.setBackground(makeBackground(Color.parseColor(themes.get(position).title)));
+        themeViewHolder.themePreviewColor.setBackground(makeBackground(Color.parseColor(themes.get(position).color)));
+        themeViewHolder.resetBtnThemePreviewColor.setBackground(makeBackground(Color.parseColor(themes.get(position).color)));
+        themeViewHolder.decBtnThemePreviewColor.setBackground(makeBackground(Color.parseColor(themes.get(position).color)));
         // String concatenation shows "null" for a null subtitle instead of throwing.
         themeViewHolder.themeNameTxt.setText((themes.get(position).subtitle) + "");
 
-        int currentThemeIndex = AppPrefs.getCurrentThemeIndex(context);
+        int currentThemeIndex = AppPrefs.getActiveCounterThemeIndex(context);
         if (currentThemeIndex == position) {
-            int color = androidx.activity.i_2.s(R.attr.textTheme, themeViewHolder.grandParent);
+            int color = AttrColorResolver.resolve(R.attr.textTheme, themeViewHolder.grandParent);
             themeViewHolder.cardId.setStrokeWidth(7);
             themeViewHolder.cardId.setStrokeColor(color);
             themeViewHolder.checkIcon.setImageResource(R.drawable.ic_baseline_check_24);
@@ -73,13 +74,13 @@ public final class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             themeViewHolder.checkIconParent.setVisibility(View.VISIBLE);
         } else {
             // applying muted stroke color
-            int color = androidx.activity.i_2.s(R.attr.textMuted, themeViewHolder.grandParent);
+            int color = AttrColorResolver.resolve(R.attr.textMuted, themeViewHolder.grandParent);
             themeViewHolder.cardId.setStrokeWidth(1);
             themeViewHolder.cardId.setStrokeColor(color);
             // Without access, flagged themes show a lock icon, while other themes show the icon
             // but hide its container. With access, both are INVISIBLE, which keeps their layout
             // space.
-            if (!AccessChecker.isAllowed(context)) {
+            if (!AccessChecker.isPremium(context)) {
                 if (!themes.get(position).visible) {
                     themeViewHolder.checkIcon.setVisibility(View.VISIBLE);
                     themeViewHolder.checkIconParent.setVisibility(View.GONE);
@@ -101,9 +102,7 @@ public final class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         boolean registered;
         // Registration happens on the first bind, so theme list events only arrive once a card has
         // been bound.
-        synchronized (eventBus) {
-            registered = eventBus.typesBySubscriber.containsKey(this);
-        }
+        registered = eventBus.isRegistered(this);
         if (!registered) {
             EventBus.getDefault().register(this);
         }

@@ -5,11 +5,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import event.ActiveCounterThemeEvent;
-import event.MainNavigationEvent;
-import eventbus.EventBus;
-import state.AccessChecker;
-import state.AppPrefs;
+import events.ActiveCounterThemeEvent;
+import events.MainNavigationEvent;
+import org.greenrobot.eventbus.EventBus;
+import app.util.AccessChecker;
+import app.util.AppPrefs;
 
 /**
  * Click handler for one theme card. position is fixed when the card is bound.
@@ -29,16 +29,16 @@ public final class ThemeClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         Object event;
         // without access, a flagged theme opens the main screen instead of being applied
-        if (!AccessChecker.isAllowed(adapter.context) && adapter.themes.get(this.position).visible) {
+        if (!AccessChecker.isPremium(adapter.context) && adapter.themes.get(this.position).visible) {
             MainNavigationEvent mainNavigationEvent = new MainNavigationEvent();
             event = mainNavigationEvent;
-            mainNavigationEvent.destination = "main";
+            mainNavigationEvent.source = "main";
         } else {
             Integer position = this.position;
             Context context = adapter.context;
             Integer activeThemePosition = AppPrefs.activeThemePosition;
             // update shared preferences
-            if (AccessChecker.isAllowed(context)) {
+            if (AccessChecker.isPremium(context)) {
                 SharedPreferences.Editor editor = context.getSharedPreferences("APP_SETTING_PREFS", Context.MODE_PRIVATE).edit();
                 editor.putInt("activeCounterThemePosition", position);
                 editor.apply();

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import app.event.CounterThemeListUpdatedEvent2;
-import app.event.MainNavigationEvent;
-import app.eventbus.EventBus;
+import events.CounterThemeListUpdatedEvent2;
+import events.MainNavigationEvent;
+import org.greenrobot.eventbus.EventBus;
 import app.eventbus.PremiumDialog;
 import app.util.AccessChecker;
 import app.util.AppPrefs;
@@ -32,7 +32,7 @@ public final class ThemeClickListener2 implements View.OnClickListener {
         // Locked themes send non-premium users to the premium screen
         if (!AccessChecker.isPremium(adapter.context) && adapter.themes.get(position).visible){
             MainNavigationEvent event = new MainNavigationEvent();
-            event.message = adapter.premiumMessage;
+            event.source = adapter.premiumMessage;
             data = event;
         } else{
             Integer currentDuaThemeIndex = position;
@@ -50,9 +50,9 @@ public final class ThemeClickListener2 implements View.OnClickListener {
             // Redraws the rows before the event is posted, so the highlight moves right away.
             adapter.notifyDataSetChanged();
             CounterThemeListUpdatedEvent2 event = new CounterThemeListUpdatedEvent2();
-            event.premiumDialog = new PremiumDialog(position, adapter.themes.get(position));
+            event.theme = new PremiumDialog(position, adapter.themes.get(position));
             data = event;
         }
-        EventBus.getInstance().post(data);
+        EventBus.getDefault().post(data);
     }
 }

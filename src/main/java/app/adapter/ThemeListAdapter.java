@@ -18,9 +18,9 @@ import com.google.android.material.card.MaterialCardView;
 
 import java.util.ArrayList;
 
-import app.event.CounterThemeListUpdatedEvent;
-import app.eventbus.EventBus;
-import app.eventbus.Subscribe;
+import events.CounterThemeListUpdatedEvent;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import app.model.ThemeItem;
 import app.util.AccessChecker;
 import app.util.AppPrefs;
@@ -100,16 +100,14 @@ public final class ThemeListAdapter extends RecyclerView.Adapter {
         // bound.
         gridHolder.cardView.setOnClickListener(new ThemeClickListener2(this, position));
         // Register once for list update events
-        EventBus bus = EventBus.getInstance();
+        EventBus bus = EventBus.getDefault();
         boolean registered;
         // The subscribers map is read while holding the bus monitor.
-        synchronized (bus) {
-            registered = bus.subscribers.containsKey(this);
-        }
+        registered = bus.isRegistered(this);
         // Bind runs once for every row, so this check stops the adapter from registering more than
         // once.
         if (!registered){
-            EventBus.getInstance().register(this);
+            EventBus.getDefault().register(this);
         }
     }
 

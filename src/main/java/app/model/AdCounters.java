@@ -3,22 +3,22 @@ package app.model;
 /** Advertisement counters class */
 public final class AdCounters {
 
-    public Integer views;
-    public Integer clicks;
+    public Integer position;
+    public Integer index;
 
     /**
      * Stays false with the two-argument constructor; the three-argument one may set it to null.
      */
-    public Boolean enabled = false;
+    public Boolean seek = false;
 
-    public AdCounters(Integer clicks, Integer views) {
-        this.clicks = clicks;
-        this.views = views;
+    public AdCounters(Integer index, Integer position) {
+        this.index = index;
+        this.position = position;
     }
 
-    public AdCounters(Integer clicks, Integer views, Boolean enabled) {
-        this.clicks = clicks;
-        this.views = views;
-        this.enabled = enabled;
+    public AdCounters(Integer index, Integer position, Boolean seek) {
+        this.index = index;
+        this.position = position;
+        this.seek = seek;
     }
 }

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import h0.k_2;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
 /**
  * Passes its fixed state to the sheet on every call and always reports the action as handled.
  */
-public final class SheetStateClickListener implements k_2 {
+public final class SheetStateClickListener implements AccessibilityViewCommand {
 
     public final BottomSheetBehavior sheet;
     public final int state;
@@ -20,8 +20,8 @@ public final class SheetStateClickListener implements k_2 {
     }
 
     @Override
-    public boolean a(View view) {
-        sheet.E(state);
+    public boolean perform(View view, CommandArguments arguments) {
+        sheet.setState(state);
         return true;
     }
 }

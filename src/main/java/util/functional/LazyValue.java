@@ -1,9 +1,8 @@
 package util.functional;
 
 import androidx.activity.i_2;
-import androidx.lifecycle.w_2$a;
-
-import a3.a_2;
+import java.util.Objects;
+import java.util.function.Supplier;
 
 /**
  * Lazy Value container, Value gets initialized on first call of [getValue]
@@ -15,7 +14,7 @@ public final class LazyValue<T> implements java.io.Serializable {
     /**
      * Initializer for this value, called once on first access and released afterwards
      */
-    public a_2<? extends T> initializer;
+    public Supplier<? extends T> initializer;
 
     public final Object lock;
 
@@ -24,8 +23,8 @@ public final class LazyValue<T> implements java.io.Serializable {
      */
     public volatile Object value;
 
-    public LazyValue(w_2$a _initializer) {
-        initializer = (a_2<? extends T>) _initializer;
+    public LazyValue(Supplier<? extends T> _initializer) {
+        initializer = _initializer;
         // M0 marks the uninitialized state; every check compares against it by identity.
         value = i_2.M0;
         lock = this;
@@ -46,8 +45,8 @@ public final class LazyValue<T> implements java.io.Serializable {
             // initializer only once.
             Object _v2 = value;
             if (_v2 == i_2.M0) {
-                b3.c.b(initializer);
-                _v2 = initializer.a();
+                Objects.requireNonNull(initializer);
+                _v2 = initializer.get();
                 value = _v2;
                 // Dropping the initializer releases whatever it captured; it is never called
                 // again.

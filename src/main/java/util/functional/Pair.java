@@ -1,6 +1,7 @@
 package util.functional;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Represents a generic pair of two values.
@@ -32,8 +33,8 @@ public final class Pair<A, B> implements Serializable {
 
         Pair pair = (Pair) o;
 
-        if (!b3.c.a(first, pair.first)) return false;
-        if (!b3.c.a(second, pair.second)) return false;
+        if (!Objects.equals(first, pair.first)) return false;
+        if (!Objects.equals(second, pair.second)) return false;
 
         return true;
     }

@@ -1,5 +1,7 @@
 package util.functional;
 
+import java.util.Objects;
+
 /**
  * Representation of the result of an operation; a failure is held in a {@link Failure}.
  *
@@ -20,14 +22,14 @@ public final class Result<T> implements java.io.Serializable {
         public final Throwable exception;
 
         public Failure(Throwable exception) {
-            b3.c.d(exception, "exception");
+            Objects.requireNonNull(exception, "exception");
             this.exception = exception;
         }
 
         public boolean equals(Object other) {
             // Failures are equal by their exceptions, and hashCode uses the exception's own hash
             // to match.
-            return other instanceof Failure && b3.c.a(this.exception, ((Failure) other).exception);
+            return other instanceof Failure && Objects.equals(this.exception, ((Failure) other).exception);
         }
 
         public int hashCode() {

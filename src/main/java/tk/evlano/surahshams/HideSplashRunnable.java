@@ -2,7 +2,7 @@ package tk.evlano.surahshams;
 
 import android.view.View;
 
-import core.AppState;
+import app.util.AppState;
 
 public final class HideSplashRunnable implements Runnable{
     @Override

@@ -30,25 +30,26 @@ import com.applovin.sdk.AppLovinSdkConfiguration;
 
 import app.adapter.RewardAdLoadListener;
 
-import d.g_2;
+import base.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Objects;
 import java.util.Set;
 
-import n3.j_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import events.AdShownEvent;
 import events.ThemeChangeEvent;
 
-import core.AppPrefs;
-import core.AppState;
+import app.util.AppPrefs;
+import app.util.AppState;
 
 /**
  * Home screen: loads the interstitial ad, shows the splash dialog and links to the dua page
  */
-public class HomeActivity extends g_2 {
+public class HomeActivity extends BaseActivity {
 
     /**
      * Static so HideSplashRunnable and animateProgress can reach these views; each onCreate
@@ -81,7 +82,7 @@ public class HomeActivity extends g_2 {
 
         // The theme must be set before super.onCreate and setContentView to apply to inflated
         // views; any value other than "white", including null, selects the dark theme.
-        String selected_theme = AppPrefs.getSelectedTheme(getBaseContext());
+        String selected_theme = AppPrefs.getCurrentTheme(getBaseContext());
         if (Objects.equals(selected_theme, "white")) {
             setTheme(R.style.Theme_MyApplication_light);
         } else {
@@ -246,7 +247,7 @@ public class HomeActivity extends g_2 {
         new Handler(Looper.getMainLooper()).postDelayed(new HideSplashRunnable(), animationDuration);
 
         // Register for event bus events
-        n3.c.b().i(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -366,10 +367,10 @@ public class HomeActivity extends g_2 {
                     arrlistall.add(currentTime);
                     adShowed = true;
                     AdShownEvent loginEvent = new AdShownEvent();
-                    loginEvent.timestamps = arrlistall;
+                    loginEvent.shownAds = arrlistall;
                     // Nothing is written to prefs here; the new timestamps leave only through this
                     // event, so whatever gets stored comes from its receivers.
-                    n3.c.b().e(loginEvent);
+                    EventBus.getDefault().post(loginEvent);
                     AppState.getInstance();
                     AppState.adCallCount = (AddCall + 1);
                 }
@@ -392,7 +393,7 @@ public class HomeActivity extends g_2 {
      * Shows the rewarded video if it is loaded, else asks the user to try again
      * @param activity is the activity used to show the messages
      */
-    public static void showRewardedAd(g_2 activity){
+    public static void showRewardedAd(BaseActivity activity){
         // Any exception while checking or showing the ad ends in a long toast instead of
         // propagating.
         try {
@@ -411,7 +412,7 @@ public class HomeActivity extends g_2 {
      * Catch on themeChangedEvent & recreate current activity
      * @param themeChangedEvent the theme change event
      */
-    @j_2
+    @Subscribe
     public void onThemeChangeEvent(ThemeChangeEvent themeChangedEvent){
         // recreate reruns onCreate, which reads the saved theme again before inflating.
         recreate();

@@ -36,6 +36,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.AttrColorResolver;
 import androidx.activity.i_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
@@ -56,13 +57,13 @@ import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 
 import app.adapter.Ayat;
-import adapter.CounterThemeAdapter;
-import adapter.DuaAdapter;
-import adapter.DuaThemeAdapter;
+import app.adapter.ThemeAdapter;
+import app.adapter.AyatsAdapter;
+import app.adapter.ThemeListAdapter;
 
 import app.model.AdCounters;
-import model.CounterTheme;
-import model.DuaTheme;
+import app.model.CounterTheme;
+import app.model.ThemeItem;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -82,9 +83,9 @@ import events.ThemeChangeEvent;
 import events.CountEvent;
 import events.IsPlayingEvent;
 
-import utils.AppState;
-import utils.PremiumManager;
-import utils.utilities;
+import app.util.AppState;
+import app.util.AccessChecker;
+import app.util.AppPrefs;
 
 /**
  * Shows the ayat list with synced audio and a tasbeeh counter in a small bottom panel and a
@@ -170,8 +171,8 @@ public class MainActivity extends BaseActivity  {
     public BottomSheetDialog counterThemeSheet,
                             duaThemeSheet;
 
-    public CounterThemeAdapter counterThemeAdapter;
-    public DuaThemeAdapter duaThemeAdapter;
+    public ThemeAdapter counterThemeAdapter;
+    public ThemeListAdapter duaThemeAdapter;
 
     public TextView appNameTxt;
 
@@ -198,7 +199,7 @@ public class MainActivity extends BaseActivity  {
     public final void onCreate(Bundle savedInstanceState) {
         // The theme has to be set before super.onCreate and setContentView, or views inflate with
         // the default theme. Any value other than "white" picks the dark style.
-        String currentTheme = utilities.getCurrentTheme(getBaseContext());
+        String currentTheme = AppPrefs.getCurrentTheme(getBaseContext());
         if (Objects.equals(currentTheme, "white")) {
             setTheme(R.style.Theme_MyApplication_light);
         } else {
@@ -274,7 +275,7 @@ public class MainActivity extends BaseActivity  {
         resetCounterBtn = findViewById(R.id.resetCounterBtnSm);
         counterTxt = findViewById(R.id.counterTextSm);
 
-        String themeName = utilities.getCurrentTheme(getBaseContext());
+        String themeName = AppPrefs.getCurrentTheme(getBaseContext());
 
         // Initiate PremiumDialog
         Dialog premiumDialog = new Dialog(this,android.R.style.Theme_Material_Light_Dialog_MinWidth);
@@ -321,7 +322,7 @@ public class MainActivity extends BaseActivity  {
         // still true.
         boolean premiumDialogAllowed = false;
         //Check for Premiums
-        boolean premiumAddsAllowed = PremiumManager.isPremium(getBaseContext());
+        boolean premiumAddsAllowed = AccessChecker.isPremium(getBaseContext());
         SharedPreferences prefs = this.getBaseContext().getSharedPreferences("Premium",MODE_PRIVATE);
         boolean adsEnabled = prefs.getBoolean("freePremiumEnabled", false);
 
@@ -387,9 +388,9 @@ public class MainActivity extends BaseActivity  {
         AppState.getInstance().recyclerView = findViewById(R.id.ayatsRecView);
 
         if (AppState.getInstance().adapter == null) {
-            AppState.getInstance().adapter = new DuaAdapter(this);
+            AppState.getInstance().adapter = new AyatsAdapter(this);
         }
-        DuaAdapter duaAdapter = AppState.getInstance().adapter;
+        AyatsAdapter duaAdapter = AppState.getInstance().adapter;
 
         AppState.getInstance();
         // Ayats are parsed once; the list is only rebuilt when its size differs from the JSON
@@ -497,73 +498,73 @@ public class MainActivity extends BaseActivity  {
 
 
         AppState.getInstance().recyclerView.setAdapter(AppState.getInstance().adapter);
-        AppState.getInstance().layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        AppState.getInstance().layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         AppState.getInstance().recyclerView.setLayoutManager(AppState.getInstance().layoutManager);
         AppState.getInstance().recyclerView.setAdapter(AppState.getInstance().adapter);
-        AppState.getInstance().layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        AppState.getInstance().layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         AppState.getInstance().recyclerView.setLayoutManager(AppState.getInstance().layoutManager);
 
         counterThemesRecyclerView = counterThemeSheet.findViewById(R.id.counterThemesRecyclerView);
 
-        counterThemeAdapter = new CounterThemeAdapter(this);
+        counterThemeAdapter = new ThemeAdapter(this);
         // The list is rebuilt on every onCreate so the colours always match the current app theme.
-        utilities.counterThemes = new ArrayList<>();
+        AppPrefs.counterThemes = new ArrayList<>();
         Context themeContext = getBaseContext();
-        if (utilities.counterThemes == null) {
-            utilities.counterThemes = new ArrayList<>();
+        if (AppPrefs.counterThemes == null) {
+            AppPrefs.counterThemes = new ArrayList<>();
         }
         // Counter theme colors depend on the app theme
-        if (utilities.counterThemes.size() == 0) {
-            if (Objects.equals(utilities.getCurrentTheme(themeContext), "white")) {
-                utilities.counterThemes.add(new CounterTheme("#750000", "2", false, "#FFFFFF"));
-                utilities.counterThemes.add(new CounterTheme("#0d1137", "13", true, "#FFFFFF"));
-                utilities.counterThemes.add(new CounterTheme("#0049B7", "7", true, "#FFFFFF"));
-                utilities.counterThemes.add(new CounterTheme("#e62739", "8", true, "#FFFFFF"));
-                utilities.counterThemes.add(new CounterTheme("#ff6d29", "1", true, "#FFFFFF"));
-                utilities.counterThemes.add(new CounterTheme("#476FAD", "3", true, "#FFFFFF"));
-                utilities.counterThemes.add(new CounterTheme("#1dbf73", "4", true, "#FFFFFF"));
-                utilities.counterThemes.add(new CounterTheme("#8458B3", "5", true, "#FFFFFF"));
-                utilities.counterThemes.add(new CounterTheme("#393939", "11", true, "#FFFFFF"));
-                utilities.counterThemes.add(new CounterTheme("#6b7b8c", "14", true, "#FFFFFF"));
-                utilities.counterThemes.add(new CounterTheme("#1e847f", "15", true, "#FFFFFF"));
-            } else if (Objects.equals(utilities.getCurrentTheme(themeContext), "dark")) {
-                utilities.counterThemes.add(new CounterTheme("#ff6d29", "1", false, "#000000"));
-                utilities.counterThemes.add(new CounterTheme("#476FAD", "2", true, "#000000"));
-                utilities.counterThemes.add(new CounterTheme("#1dbf73", "3", true, "#000000"));
-                utilities.counterThemes.add(new CounterTheme("#1e847f", "4", true, "#000000"));
-                utilities.counterThemes.add(new CounterTheme("#FFE400", "42", true, "#000000"));
-                utilities.counterThemes.add(new CounterTheme("#D0C9FF", "15", true, "#000000"));
-                utilities.counterThemes.add(new CounterTheme("#D662FF", "20", true, "#000000"));
-                utilities.counterThemes.add(new CounterTheme("#66FCF1", "36", true, "#000000"));
-                utilities.counterThemes.add(new CounterTheme("#DAAD86", "29", true, "#000000"));
-                utilities.counterThemes.add(new CounterTheme("#FFFFFF", "47", true, "#000000"));
-                utilities.counterThemes.add(new CounterTheme("#3AAFA9", "46", true, "#000000"));
+        if (AppPrefs.counterThemes.size() == 0) {
+            if (Objects.equals(AppPrefs.getCurrentTheme(themeContext), "white")) {
+                AppPrefs.counterThemes.add(new CounterTheme("#750000", "2", false, "#FFFFFF"));
+                AppPrefs.counterThemes.add(new CounterTheme("#0d1137", "13", true, "#FFFFFF"));
+                AppPrefs.counterThemes.add(new CounterTheme("#0049B7", "7", true, "#FFFFFF"));
+                AppPrefs.counterThemes.add(new CounterTheme("#e62739", "8", true, "#FFFFFF"));
+                AppPrefs.counterThemes.add(new CounterTheme("#ff6d29", "1", true, "#FFFFFF"));
+                AppPrefs.counterThemes.add(new CounterTheme("#476FAD", "3", true, "#FFFFFF"));
+                AppPrefs.counterThemes.add(new CounterTheme("#1dbf73", "4", true, "#FFFFFF"));
+                AppPrefs.counterThemes.add(new CounterTheme("#8458B3", "5", true, "#FFFFFF"));
+                AppPrefs.counterThemes.add(new CounterTheme("#393939", "11", true, "#FFFFFF"));
+                AppPrefs.counterThemes.add(new CounterTheme("#6b7b8c", "14", true, "#FFFFFF"));
+                AppPrefs.counterThemes.add(new CounterTheme("#1e847f", "15", true, "#FFFFFF"));
+            } else if (Objects.equals(AppPrefs.getCurrentTheme(themeContext), "dark")) {
+                AppPrefs.counterThemes.add(new CounterTheme("#ff6d29", "1", false, "#000000"));
+                AppPrefs.counterThemes.add(new CounterTheme("#476FAD", "2", true, "#000000"));
+                AppPrefs.counterThemes.add(new CounterTheme("#1dbf73", "3", true, "#000000"));
+                AppPrefs.counterThemes.add(new CounterTheme("#1e847f", "4", true, "#000000"));
+                AppPrefs.counterThemes.add(new CounterTheme("#FFE400", "42", true, "#000000"));
+                AppPrefs.counterThemes.add(new CounterTheme("#D0C9FF", "15", true, "#000000"));
+                AppPrefs.counterThemes.add(new CounterTheme("#D662FF", "20", true, "#000000"));
+                AppPrefs.counterThemes.add(new CounterTheme("#66FCF1", "36", true, "#000000"));
+                AppPrefs.counterThemes.add(new CounterTheme("#DAAD86", "29", true, "#000000"));
+                AppPrefs.counterThemes.add(new CounterTheme("#FFFFFF", "47", true, "#000000"));
+                AppPrefs.counterThemes.add(new CounterTheme("#3AAFA9", "46", true, "#000000"));
             }
         }
-        // Adapter positions match indexes into utilities.counterThemes, which
+        // Adapter positions match indexes into AppPrefs.counterThemes, which
         // ActiveCounterThemeEvent.index refers to.
-        counterThemeAdapter.themes = utilities.counterThemes;
+        counterThemeAdapter.themes = AppPrefs.counterThemes;
         counterThemeAdapter.notifyDataSetChanged();
-        RecyclerView.LayoutManager counterLayoutManager = new LinearLayoutManager(1);
+        RecyclerView.LayoutManager counterLayoutManager = new LinearLayoutManager(this, 1, false);
         counterThemesRecyclerView.setAdapter(counterThemeAdapter);
-        counterThemesRecyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL));
+        counterThemesRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         // Applies the stored counter theme right away by calling the subscriber directly, before
         // the bus registration at the end.
-        onCounterThemeChangedEvent(new ActiveCounterThemeEvent(utilities.getActiveCounterTheme(getBaseContext())));
+        onCounterThemeChangedEvent(new ActiveCounterThemeEvent(AppPrefs.getActiveCounterThemeIndex(getBaseContext())));
 
 
         // Dua Theme Sheet Integration
         themesRecyclerView = duaThemeSheet.findViewById(R.id.themesRecyclerView);
 
-        duaThemeAdapter = new DuaThemeAdapter(this);
-        duaThemeAdapter.themes = utilities.getDuaThemesList();
+        duaThemeAdapter = new ThemeListAdapter(this);
+        duaThemeAdapter.themes = AppPrefs.getDuaThemesList();
         duaThemeAdapter.notifyDataSetChanged();
         // Same source tag that the Persian card posts; OnShowPremiumModalChangeEvent only reacts
         // to "main".
         duaThemeAdapter.premiumMessage = "main";
-        RecyclerView.LayoutManager duaThemeLayoutManager = new LinearLayoutManager(1);
+        RecyclerView.LayoutManager duaThemeLayoutManager = new LinearLayoutManager(this, 1, false);
         themesRecyclerView.setAdapter(duaThemeAdapter);
-        themesRecyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL));
+        themesRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
 
         try {
@@ -583,7 +584,7 @@ public class MainActivity extends BaseActivity  {
         try {
             // A theme with a subtitle hides the image; otherwise its order field is used as the
             // drawable resource. Any lookup failure hides the image.
-            DuaTheme activeDuaTheme = utilities.duaThemes.get(utilities.getActiveDuaTheme(this.getBaseContext()));
+            ThemeItem activeDuaTheme = AppPrefs.duaThemes.get(AppPrefs.getActiveDuaThemeIndex(this.getBaseContext()));
             if (activeDuaTheme.subtitle != null) {
                 duaBackgroundImage.setVisibility(View.GONE);
             } else {
@@ -691,7 +692,7 @@ public class MainActivity extends BaseActivity  {
             public void onClick(View v) {
                 // Persian numerals are premium-only; everyone else gets the premium dialog through
                 // the bus.
-                if (Objects.equals(PremiumManager.isPremium(getBaseContext()), true)) {
+                if (Objects.equals(AccessChecker.isPremium(getBaseContext()), true)) {
                     selectNumberStyle("persian");
                 } else {
                     MainNavigationEvent premiumModalEvent =new MainNavigationEvent();
@@ -713,7 +714,7 @@ public class MainActivity extends BaseActivity  {
         displayMetrics = this.getBaseContext().getResources().getDisplayMetrics();
         scrollAnimAllowed = true;
         // Non-premium users get no scroll animation of the theme button for the first 20 seconds.
-        if (Objects.equals(PremiumManager.isPremium(getBaseContext()), false)) {
+        if (Objects.equals(AccessChecker.isPremium(getBaseContext()), false)) {
             scrollAnimAllowed = false;
             new android.os.Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
@@ -723,7 +724,7 @@ public class MainActivity extends BaseActivity  {
             }, 20000);
         }
 
-        AppState.getInstance().recyclerView.h(new RecyclerView.OnScrollListener() {
+        AppState.getInstance().recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (scrollAnimAllowed == true) {
@@ -736,7 +737,7 @@ public class MainActivity extends BaseActivity  {
                 }
 
 
-                int firstVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).U0();
+                int firstVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 
                 AppState.getInstance();
                 int totalItemCount = AppState.ayats.size();
@@ -1009,7 +1010,7 @@ public class MainActivity extends BaseActivity  {
 
 
         // Main dua background pulse animation
-        if (!PremiumManager.isPremium(getBaseContext())) {
+        if (!AccessChecker.isPremium(getBaseContext())) {
             Handler duaBgHandler = new Handler(Looper.getMainLooper());
             Runnable toggleAnimation = new Runnable() {
                 @Override
@@ -1037,12 +1038,12 @@ public class MainActivity extends BaseActivity  {
 
 
                     // Checked each cycle so becoming premium mid-session ends the loop.
-                    if (!PremiumManager.isPremium(getBaseContext())) {
+                    if (!AccessChecker.isPremium(getBaseContext())) {
                         duaBgHandler.postDelayed(this, 2000);
                     }
                 }
             };
-            if (!PremiumManager.isPremium(getBaseContext())) {
+            if (!AccessChecker.isPremium(getBaseContext())) {
                 duaBgHandler.postDelayed(toggleAnimation, 2000);
             }
         }
@@ -1230,12 +1231,12 @@ public class MainActivity extends BaseActivity  {
 
     @Subscribe
     public void onCounterThemeChangedEvent(ActiveCounterThemeEvent themeEvent) {
-        // index points into utilities.counterThemes as built in onCreate.
-        CounterTheme activeTheme = utilities.counterThemes.get(themeEvent.index);
+        // index points into AppPrefs.counterThemes as built in onCreate.
+        CounterTheme activeTheme = AppPrefs.counterThemes.get(themeEvent.index);
         GradientDrawable tasbeehCircle = MainActivity.createCircleDrawable(Color.parseColor(activeTheme.color));
         Integer color = Color.parseColor(activeTheme.color);
         Integer textColor = Color.parseColor(activeTheme.textColor);
-        Integer bgColor = i_2.s(R.attr.bgSecondary, arabicNumbersCard);
+        Integer bgColor = AttrColorResolver.resolve(R.attr.bgSecondary, arabicNumbersCard);
 
         incFullscreenBtn.setBackground(MainActivity.createCircleDrawable(Color.parseColor(activeTheme.color)));
         // dec and reset share one drawable instance, so alpha set on one in setCounterLocked also
@@ -1270,11 +1271,11 @@ public class MainActivity extends BaseActivity  {
         Log.d("TAG", "onDuaThemeChangedEvent: event Changed");
         // Same rule as at startup: a subtitle hides the image, otherwise order is the image
         // resource.
-        if (((DuaTheme) themeEvent.theme.value).subtitle != null) {
+        if (((ThemeItem) themeEvent.theme.value).subtitle != null) {
             duaBackgroundImage.setVisibility(View.GONE);
         } else {
             duaBackgroundImage.setVisibility(View.VISIBLE);
-            duaBackgroundImage.setImageResource(((DuaTheme) themeEvent.theme.value).order);
+            duaBackgroundImage.setImageResource(((ThemeItem) themeEvent.theme.value).order);
         }
     }
 
@@ -1300,7 +1301,7 @@ public class MainActivity extends BaseActivity  {
 
     @Subscribe
     public void onInterstitialAdPausedDuaEventChanged(InterstitialAdPausedEvent pausedEvent) {
-        playDua(pausedEvent.play, false);
+        playDua(pausedEvent.paused, false);
     }
 
     @Subscribe
@@ -1353,8 +1354,8 @@ public class MainActivity extends BaseActivity  {
 
     @Subscribe
     public void onThemeChangeEvent(ThemeChangeEvent themeEvent) {
-        String themeName = themeEvent.themeName;
-        utilities.changeSwitchTheme(getBaseContext(), themeName);
+        String themeName = themeEvent.value;
+        AppPrefs.changeSwitchTheme(getBaseContext(), themeName);
         // recreate() only schedules the restart, so the code below still runs on this instance and
         // reopenCounter is read by the next onCreate.
         recreate();
@@ -1598,8 +1599,8 @@ public class MainActivity extends BaseActivity  {
      * them.
      */
     public final void setCounterLocked(Boolean isLocked) {
-        Integer mutedCol = i_2.s(R.attr.textMuted, firstLoopTxt);
-        Integer pureCol = i_2.s(R.attr.textPrimary, firstLoopTxt);
+        Integer mutedCol = AttrColorResolver.resolve(R.attr.textMuted, firstLoopTxt);
+        Integer pureCol = AttrColorResolver.resolve(R.attr.textPrimary, firstLoopTxt);
         if (isLocked) {
 
             firstLoopTxt.setTextColor(mutedCol);
@@ -1697,7 +1698,7 @@ public class MainActivity extends BaseActivity  {
                             activeAyat.position = currentAyat.start;
                             activeAyat.index = currentAyat.index;
 
-                            Integer firstVisibleItem = AppState.getInstance().layoutManager.U0();
+                            Integer firstVisibleItem = AppState.getInstance().layoutManager.findFirstVisibleItemPosition();
 
                             Integer scrollDiff = currentAyat.index - firstVisibleItem;
 
@@ -1718,7 +1719,7 @@ public class MainActivity extends BaseActivity  {
                             // ayat.
                             EventBus.getDefault().post(activeAyat);
 
-                            Log.d("TAG", "run: "+currentAyat.arabic);
+                            Log.d("TAG", "run: "+currentAyat.ayatText);
                         }
                     }
                 }
@@ -1807,8 +1808,8 @@ public class MainActivity extends BaseActivity  {
     public final void selectNumberStyle(String style) {
         AppState.getInstance();
         AppState.numberStyle = style;
-        Integer strokeColor = i_2.s(R.attr.textTheme, arabicNumbersCard);
-        Integer disableStrokeColor = i_2.s(R.attr.textMuted, arabicNumbersCard);
+        Integer strokeColor = AttrColorResolver.resolve(R.attr.textTheme, arabicNumbersCard);
+        Integer disableStrokeColor = AttrColorResolver.resolve(R.attr.textMuted, arabicNumbersCard);
         if (Objects.equals(style, "persian")) {
             persianNumbersCard.setStrokeWidth(7);
             persianNumbersCard.setStrokeColor(strokeColor);
@@ -1827,7 +1828,7 @@ public class MainActivity extends BaseActivity  {
             persianNumbersIconParent.setVisibility(View.GONE);
         }
 
-        if (!PremiumManager.isPremium(getBaseContext())) {
+        if (!AccessChecker.isPremium(getBaseContext())) {
             persianNumbersIconParent.setVisibility(View.VISIBLE);
             persianNumbersIcon.setImageResource(R.drawable.ic_baseline_lock_24);
         }

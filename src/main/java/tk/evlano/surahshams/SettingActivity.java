@@ -24,10 +24,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.i_2;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.g_2;
+import base.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -36,8 +37,8 @@ import app.adapter.ThemeListAdapter;
 
 import app.model.FontOption;
 
-import n3.c;
-import n3.j_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import events.EngTransliterationEvent;
 import events.EngTranslationEvent;
@@ -46,21 +47,19 @@ import events.FontSizeChangedEvent;
 import events.FreePremiumEnabledEvent;
 import events.HindiTransliterationEvent;
 import events.HindiTranslationEvent;
-import events.ShowPremiumModalEvent;
+import events.MainNavigationEvent;
 import events.ThemeChangeEvent;
 import events.UrduHindiRomanEvent;
 import events.UrduTranslationEvent;
 
-import util.AppPrefs;
-import util.AppState;
-
-import y.f_2;
+import app.util.AppPrefs;
+import app.util.AppState;
 
 /**
  * Settings screen: theme, font size, font family and which translation lines are shown. Each
- * change is sent out as an event object through c.b().e rather than applied here.
+ * change is sent out as an event object through EventBus.getDefault().post rather than applied here.
  */
-public class SettingActivity extends g_2 {
+public class SettingActivity extends BaseActivity {
 
     public ImageButton goToDuaBtn;
     public RelativeLayout changeFontSizeBtn, changeTranslationBtn;
@@ -94,9 +93,9 @@ public class SettingActivity extends g_2 {
             TextView fontSizePreview = fontSizeDialog.findViewById(R.id.fontSizePreview);
             fontSizePreview.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
             FontSizeChangedEvent event = new FontSizeChangedEvent();
-            event.value = fontSize;
+            event.size = fontSize;
             // CMD: This dispatches event
-            c.b().e(event);
+            EventBus.getDefault().post(event);
         }
 
         @Override
@@ -111,19 +110,19 @@ public class SettingActivity extends g_2 {
     };
 
 
-    @j_2
-    public void OnShowPremiumModalChangeEvent(ShowPremiumModalEvent event) {
-        // Only events whose value is "setting" open the dialog here. That is the string this
+    @Subscribe
+    public void OnShowPremiumModalChangeEvent(MainNavigationEvent event) {
+        // Only events whose source is "setting" open the dialog here. That is the string this
         // screen gives themeAdapter.premiumMessage, so the two must match.
-        if (Objects.equals(event.value, "setting")) {
-            ((Dialog) i_2.L.a).show();
+        if (Objects.equals(event.source, "setting")) {
+            ((Dialog) i_2.L.dialog).show();
         }
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         // Set the theme based on the user's preference
-        String selectedTheme = AppPrefs.d(getBaseContext());
+        String selectedTheme = AppPrefs.getCurrentTheme(getBaseContext());
         int theme;
         if (Objects.equals(selectedTheme, "white")) {
             theme = R.style.Theme_MyApplication_light;
@@ -144,7 +143,7 @@ public class SettingActivity extends g_2 {
         // looked up once, after setContentView.
         fontSizeDialog = new Dialog(this, R.style.FullScreen_Dialog);
         translationDialog = new Dialog(this, R.style.FullScreen_Dialog);
-        String currentTheme = AppPrefs.d(getBaseContext());
+        String currentTheme = AppPrefs.getCurrentTheme(getBaseContext());
 
         Dialog premiumDialog = new Dialog(SettingActivity.this, android.R.style.Theme_Material_Light_Dialog_MinWidth);
         // requestWindowFeature has to come before setContentView, which Android enforces by
@@ -157,7 +156,7 @@ public class SettingActivity extends g_2 {
         premiumDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // These are static fields of i_2. Each run of onCreate, including after recreate(),
         // replaces them with this activity's dialog and button.
-        i_2.L = new n3.g_2(premiumDialog, currentTheme);
+        i_2.L = new premium.PremiumDialog(premiumDialog, currentTheme);
         // Must be assigned before the click listener is set on i_2.M further down.
         i_2.M = premiumDialog.findViewById(R.id.dialogWatchRewardAdBtn);
 
@@ -266,7 +265,7 @@ public class SettingActivity extends g_2 {
         themeAdapter = new ThemeListAdapter(SettingActivity.this);
         // The theme list is assigned before the adapter is attached, so the first layout already
         // has the data.
-        themeAdapter.themes = AppPrefs.c();
+        themeAdapter.themes = AppPrefs.getDuaThemesList();
         themeAdapter.notifyDataSetChanged();
         themeAdapter.premiumMessage = "setting";
         RecyclerView.LayoutManager verticalListLayoutManager = new LinearLayoutManager(SettingActivity.this, LinearLayoutManager.VERTICAL, false);
@@ -284,9 +283,9 @@ public class SettingActivity extends g_2 {
                 Log.d("TAG", "onCheckedChanged: " + isCheckedText);
                 // Each checkbox reuses one event object created in onCreate. Every toggle
                 // overwrites its value before sending it.
-                translationEvent.value = isChecked;
+                translationEvent.show = isChecked;
                 // CMD: This dispatches event
-                c.b().e(translationEvent);
+                EventBus.getDefault().post(translationEvent);
                 // The preview line in the dialog follows the box at once, without waiting for any
                 // reply to the event.
                 setPreviewVisibility(engTranslationPreview, isChecked);
@@ -299,9 +298,9 @@ public class SettingActivity extends g_2 {
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 String isCheckedText = isChecked ? "true" : "false";
                 Log.d("TAG", "onCheckedChanged BNN 2nd: " + isCheckedText);
-                translationEventHolder.value = isChecked;
+                translationEventHolder.show = isChecked;
                 // CMD: This dispatches event
-                c.b().e(translationEventHolder);
+                EventBus.getDefault().post(translationEventHolder);
                 setPreviewVisibility(engTransliterationPreview, isChecked);
             }
         });
@@ -311,8 +310,8 @@ public class SettingActivity extends g_2 {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 Log.d("TAG", "onCheckedChanged: Urdu Translation");
-                urduTranslationEvent.value = isChecked;
-                c.b().e(urduTranslationEvent);
+                urduTranslationEvent.show = isChecked;
+                EventBus.getDefault().post(urduTranslationEvent);
                 setPreviewVisibility(urduTranslationPreview, isChecked);
             }
         });
@@ -322,9 +321,9 @@ public class SettingActivity extends g_2 {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 Log.d("TAG", "onCheckedChanged: Translation");
-                hindiTranslationEvent.value = isChecked;
+                hindiTranslationEvent.show = isChecked;
                 // CMD: This dispatches event
-                c.b().e(hindiTranslationEvent);
+                EventBus.getDefault().post(hindiTranslationEvent);
                 setPreviewVisibility(hindiTranslationPreview, isChecked);
             }
         });
@@ -334,8 +333,8 @@ public class SettingActivity extends g_2 {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 Log.d("TAG", "onCheckedChanged: Hindi Transliteration");
-                hindiTransliterationEvent.value = isChecked;
-                c.b().e(hindiTransliterationEvent);
+                hindiTransliterationEvent.show = isChecked;
+                EventBus.getDefault().post(hindiTransliterationEvent);
                 setPreviewVisibility(hindiTransliterationPreview, isChecked);
             }
         });
@@ -344,8 +343,8 @@ public class SettingActivity extends g_2 {
         urduHindiRomanCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                urduHindiRomanEvent.value = isChecked;
-                c.b().e(urduHindiRomanEvent);
+                urduHindiRomanEvent.show = isChecked;
+                EventBus.getDefault().post(urduHindiRomanEvent);
                 setPreviewVisibility(urduHindiRomanPreview, isChecked);
             }
         });
@@ -383,21 +382,21 @@ public class SettingActivity extends g_2 {
                 // setChecked triggers a box's listener only when its state actually changes.
                 // Opening the dialog therefore re-sends events just for boxes that differ from
                 // their last shown state.
-                engTransliterationCheckBox.setChecked(AppState.b().engTransliterationVisible);
-                engTranslationCheckBox.setChecked(AppState.b().engTranslationVisible);
-                urduTranslationCheckBox.setChecked(AppState.b().urduTranslationVisible);
-                urduHindiRomanCheckBox.setChecked(AppState.b().urduHindiRomanVisible);
-                hindiTranslationCheckBox.setChecked(AppState.b().hindiTranslationVisible);
-                hindiTransliterationCheckBox.setChecked(AppState.b().hindiTransliterationVisible);
+                engTransliterationCheckBox.setChecked(AppState.getInstance().engTransliterationVisible);
+                engTranslationCheckBox.setChecked(AppState.getInstance().engTranslationVisible);
+                urduTranslationCheckBox.setChecked(AppState.getInstance().urduTranslationVisible);
+                urduHindiRomanCheckBox.setChecked(AppState.getInstance().urduHindiRomanVisible);
+                hindiTranslationCheckBox.setChecked(AppState.getInstance().hindiTranslationVisible);
+                hindiTransliterationCheckBox.setChecked(AppState.getInstance().hindiTransliterationVisible);
                 // Previews are set explicitly because boxes whose state did not change fire no
                 // listener and would keep stale visibility.
-                setPreviewVisibility(engTransliterationPreview, AppState.b().engTransliterationVisible);
-                setPreviewVisibility(engTranslationPreview, AppState.b().engTranslationVisible);
-                setPreviewVisibility(urduTranslationPreview, AppState.b().urduTranslationVisible);
-                setPreviewVisibility(hindiTransliterationPreview, AppState.b().hindiTransliterationVisible);
-                setPreviewVisibility(hindiTranslationPreview, AppState.b().hindiTranslationVisible);
-                setPreviewVisibility(urduHindiRomanPreview, AppState.b().urduHindiRomanVisible);
-                // The boxes are synced to AppState.b() on every open, so edits from elsewhere show
+                setPreviewVisibility(engTransliterationPreview, AppState.getInstance().engTransliterationVisible);
+                setPreviewVisibility(engTranslationPreview, AppState.getInstance().engTranslationVisible);
+                setPreviewVisibility(urduTranslationPreview, AppState.getInstance().urduTranslationVisible);
+                setPreviewVisibility(hindiTransliterationPreview, AppState.getInstance().hindiTransliterationVisible);
+                setPreviewVisibility(hindiTranslationPreview, AppState.getInstance().hindiTranslationVisible);
+                setPreviewVisibility(urduHindiRomanPreview, AppState.getInstance().urduHindiRomanVisible);
+                // The boxes are synced to AppState.getInstance() on every open, so edits from elsewhere show
                 // up here.
                 translationDialog.show();
             }
@@ -462,37 +461,37 @@ public class SettingActivity extends g_2 {
         // Each option pairs a typeface with its row, its check icon and a name. The name is what
         // the initial-selection check below compares against.
         fontFamilies.add(new FontOption(
-                f_2.a(getBaseContext(), R.font.quran_majeed),
+                ResourcesCompat.getFont(getBaseContext(), R.font.quran_majeed),
                 fontFamilyQuranMajeed,
                 fontFamilyQuranMajeedIcon,
                 "quran_majeed"
         ));
         fontFamilies.add(new FontOption(
-                f_2.a(getBaseContext(), R.font.al_qalam_quran),
+                ResourcesCompat.getFont(getBaseContext(), R.font.al_qalam_quran),
                 fontFamilyAlQalamQuran,
                 fontFamilyAlQalamQuranIcon,
                 "al_qalam_quran"
         ));
         fontFamilies.add(new FontOption(
-                f_2.a(getBaseContext(), R.font.amiri),
+                ResourcesCompat.getFont(getBaseContext(), R.font.amiri),
                 fontFamilyAmiri,
                 fontFamilyAmiriIcon,
                 "amiri"
         ));
         fontFamilies.add(new FontOption(
-                f_2.a(getBaseContext(), R.font.me_quran),
+                ResourcesCompat.getFont(getBaseContext(), R.font.me_quran),
                 fontFamilyMeQuran,
                 fontFamilyMeQuranIcon,
                 "me_quran"
         ));
         fontFamilies.add(new FontOption(
-                f_2.a(getBaseContext(), R.font.noorehira),
+                ResourcesCompat.getFont(getBaseContext(), R.font.noorehira),
                 fontFamilyNoorehira,
                 fontFamilyNoorehiraIcon,
                 "noorehira"
         ));
         fontFamilies.add(new FontOption(
-                f_2.a(getBaseContext(), R.font.othmani),
+                ResourcesCompat.getFont(getBaseContext(), R.font.othmani),
                 fontFamilyOthmani,
                 fontFamilyOthmaniIcon,
                 "othmani"
@@ -505,7 +504,7 @@ public class SettingActivity extends g_2 {
                 @Override
                 public void onClick(View v) {
                     FontFamilyEvent event = new FontFamilyEvent(fontOption);
-                    c.b().e(event);
+                    EventBus.getDefault().post(event);
                     ImageView selectedIcon = fontOption.icon;
                     for (FontOption option : fontFamilies) {
                         ImageView otherIcon = option.icon;
@@ -515,18 +514,18 @@ public class SettingActivity extends g_2 {
             });
             // Marks the font already in use when the screen opens. Several matches would leave
             // several icons visible.
-            if (AppState.b().fontFamily != null && AppState.b().fontFamily.name == fontOption.name) {
+            if (AppState.getInstance().fontFamily != null && AppState.getInstance().fontFamily.name == fontOption.name) {
                 fontOption.icon.setVisibility(View.VISIBLE);
             }
         }
 
         // With no font chosen yet, Quran Majeed is shown as selected, but no event is sent for it.
-        if (AppState.b().fontFamily == null) {
+        if (AppState.getInstance().fontFamily == null) {
             fontFamilyQuranMajeedIcon.setVisibility(View.VISIBLE);
         }
 
         // Set the default state for themeSwitch
-        themeSwitch.setChecked(Objects.equals(AppPrefs.d(getBaseContext()), "dark"));
+        themeSwitch.setChecked(Objects.equals(AppPrefs.getCurrentTheme(getBaseContext()), "dark"));
 
         // Set a listener to handle theme switch changes
         themeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -535,26 +534,26 @@ public class SettingActivity extends g_2 {
                 // If the theme switch is toggled, update the theme dynamically
                 String value = isChecked ? "dark" : "white";
                 themeChangeEvent.value = value;
-                c.b().e(themeChangeEvent);
-                // recreate() runs onCreate again, which picks light or dark from AppPrefs.d.
+                EventBus.getDefault().post(themeChangeEvent);
+                // recreate() runs onCreate again, which picks light or dark from AppPrefs.getCurrentTheme.
                 recreate();
             }
         });
 
-        c.b().i(this);
+        EventBus.getDefault().register(this);
     }
 
 
-    @j_2
+    @Subscribe
     public void onFreePremiumEnabledEvent(FreePremiumEnabledEvent event) {
-        ((Dialog) i_2.L.a).dismiss();
+        ((Dialog) i_2.L.dialog).dismiss();
     }
 
-    @j_2
+    @Subscribe
     public void onThemeChangeEvent(ThemeChangeEvent event) {
         Log.d("TAG", "onThemeChangeEvent: Triggerd: " + event.value);
         // Stores "dark" or "white", the two values the switch produces and onCreate distinguishes.
-        AppPrefs.e(getBaseContext(), event.value);
+        AppPrefs.changeSwitchTheme(getBaseContext(), event.value);
     }
 
     /**
@@ -564,9 +563,9 @@ public class SettingActivity extends g_2 {
     public final void showFontSizeModal() {
         Log.d("TAG", "showAdjustFontSizeModal: Showing Dialog");
         TextView fontSizePreview = fontSizeDialog.findViewById(R.id.fontSizePreview);
-        fontSizePreview.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppState.b().fontSize);
+        fontSizePreview.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppState.getInstance().fontSize);
         // This is the inverse of the +20 in the listener: a stored 28 sets progress 8.
-        fontSizeSeekBar.setProgress(AppState.b().fontSize - 20);
+        fontSizeSeekBar.setProgress(AppState.getInstance().fontSize - 20);
         fontSizeDialog.show();
     }
 

@@ -1,13 +1,11 @@
-package ui.sheet;
+package com.google.android.material.bottomsheet;
 
 import android.animation.ValueAnimator;
 
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
-
-import m2.f_2;
+import com.google.android.material.shape.MaterialShapeDrawable;
 
 /**
- * Passes the animated value of a sheet animator on to the behavior's {@code h}, if it is set.
+ * Passes the animated value of a sheet animator on to the behavior's shape drawable, if it has one.
  */
 public final class BottomSheetAnimationListener implements ValueAnimator.AnimatorUpdateListener {
 
@@ -22,7 +20,7 @@ public final class BottomSheetAnimationListener implements ValueAnimator.Animato
         // The cast assumes a float animator such as ValueAnimator.ofFloat; any other value type
         // throws ClassCastException here.
         float value = (float) animation.getAnimatedValue();
-        f_2 c = sheet.h;
-        if (c != null) c.n(value);
+        MaterialShapeDrawable c = sheet.getMaterialShapeDrawable();
+        if (c != null) c.setInterpolation(value);
     }
 }

@@ -1,0 +1,21 @@
+package app.model;
+
+/**
+ * Info Item class
+ *
+ */
+public final class CounterTheme {
+    /**
+     * Fields are stored as given; any of them may be null.
+     */
+    public String color, subtitle;
+    public Boolean visible;
+    public String textColor;
+
+    public CounterTheme(String color, String subtitle, Boolean visible, String textColor) {
+        this.color = color;
+        this.subtitle = subtitle;
+        this.visible = visible;
+        this.textColor = textColor;
+    }
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * A count of the counter.
+ */
+public final class CountEvent {
+}

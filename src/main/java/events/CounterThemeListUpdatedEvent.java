@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * The theme lists are to be redrawn.
+ */
+public final class CounterThemeListUpdatedEvent {
+}

@@ -1,0 +1,10 @@
+package events;
+
+import app.eventbus.PremiumDialog;
+
+/**
+ * A dua background theme was chosen.
+ */
+public final class CounterThemeListUpdatedEvent2 {
+    public PremiumDialog theme;
+}

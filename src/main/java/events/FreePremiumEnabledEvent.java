@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Free premium was granted.
+ */
+public final class FreePremiumEnabledEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * A plain event.
+ */
+public final class GenericEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * The recitation started or stopped playing.
+ */
+public final class IsPlayingEvent {
+}

@@ -1,0 +1,8 @@
+package events;
+
+/**
+ * The app theme chosen: "white" or "dark".
+ */
+public final class ThemeChangeEvent {
+    public String value;
+}
