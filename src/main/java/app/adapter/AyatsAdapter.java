@@ -227,6 +227,8 @@ public final class AyatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 holder.headTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 26);
                 holder.bodyTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
             }
+            // A recycled holder may still carry another row's listener.
+            holder.headParent.setOnClickListener(null);
             if (ayats.get(position).isHeader && !Objects.equals(ayats.get(position).body, "")) {
                 // position is captured at bind time. The whole list is rebound after the flip so
                 // the new maxLines and label are applied.
@@ -498,6 +500,7 @@ public final class AyatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             // Only rows that are neither sections nor Arabic become selectable. Tapping one
             // selects it and rebinds the list.
+            holder.parent.setOnClickListener(null);
             if (ayats.get(position).isSection == null || !ayats.get(position).isSection) {
                 if (!ayats.get(position).isArabic) {
                     holder.parent.setOnClickListener(v -> {

@@ -2,6 +2,8 @@ package tk.evlano.surahshams;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import org.greenrobot.eventbus.EventBus;
@@ -13,6 +15,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import app.model.AdCounters;
+import app.util.AccessChecker;
 import app.util.AppPrefs;
 import app.util.AppState;
 
@@ -65,8 +68,22 @@ final class Host {
                 new ShadowMediaPlayer.MediaInfo(durationMs, 0));
     }
 
+    /** Moves the start of the free premium period back past its end. */
+    static void endFreePeriod(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("Premium", Context.MODE_PRIVATE);
+        long start = prefs.getLong("freePremiumTime", 0);
+        prefs.edit().putLong("freePremiumTime", start - AccessChecker.FREE_PREMIUM_PERIOD).commit();
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets ms pass in steps of a tenth of a second, as a running device would. */
+    static void run(long ms) {
+        for (long left = ms; left > 0; left -= 100) {
+            idleFor(Math.min(100, left));
+        }
     }
 
     static void idleFor(long ms) {
