@@ -2,7 +2,6 @@ package tk.evlano.surahshams;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVibrator;
@@ -48,10 +46,7 @@ public class CounterTest {
     @Before
     public void setUp() throws Exception {
         Host.freshStart();
-        Robolectric.buildActivity(HomeActivity.class).setup();
-        ShadowChoreographer.setPaused(true);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.idleFor(100);
+        main = Host.openDuaPage();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         vibrator = shadowOf((Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE));
     }

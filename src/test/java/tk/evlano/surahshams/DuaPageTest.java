@@ -3,13 +3,11 @@ package tk.evlano.surahshams;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -18,6 +16,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageButton;
@@ -34,9 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import com.applovin.mediation.ads.MaxRewardedAd;
@@ -56,11 +52,8 @@ public class DuaPageTest {
     @Before
     public void setUp() throws Exception {
         Host.freshStart();
-        Robolectric.buildActivity(HomeActivity.class).setup();
-        ShadowChoreographer.setPaused(true);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Host.openDuaPage();
         list = main.findViewById(R.id.ayatsRecView);
-        Host.idleFor(100);
     }
 
     private View row(int position) {
@@ -281,7 +274,8 @@ public class DuaPageTest {
         main.findViewById(R.id.goToHomeBtnId).performClick();
         assertEquals(HomeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        main.goToSetting(null);
+        ViewGroup bar = main.findViewById(R.id.topBar);
+        bar.getChildAt(bar.getChildCount() - 1).performClick(); // the layout's settings control
         assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(R.transition.slide_in_right, shadowOf(main).getPendingTransitionEnterAnimationResourceId());
         assertEquals(1, (int) AppState.adCallCount);

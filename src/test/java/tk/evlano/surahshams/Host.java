@@ -7,6 +7,8 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -61,6 +63,15 @@ final class Host {
         media(R.raw.counterbeep, 100);
         media(R.raw.doublebeep, 400);
         media(R.raw.complete, 600);
+    }
+
+    /** Starts the app and opens the dua page; from then on frames run only as time passes. */
+    static MainActivity openDuaPage() {
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        ShadowChoreographer.setPaused(true);
+        MainActivity page = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleFor(100);
+        return page;
     }
 
     static void media(int raw, int durationMs) {

@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 import app.adapter.PremiumRewardListener;
 import app.util.AccessChecker;
 import app.util.AppPrefs;
-import app.util.AppState;
 
 /**
  * Dua background themes, the premium dialogs, and free premium earned by a rewarded ad.
