@@ -173,6 +173,19 @@ public class DuaPageTest {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void theListScrollsToTheAyatBeingRecited() {
+        LinearLayoutManager rows = (LinearLayoutManager) list.getLayoutManager();
+        assertTrue(rows.findLastVisibleItemPosition() < 10);
+        main.findViewById(R.id.playOrPauseBtn).performClick();
+        Host.run(8600);
+        assertEquals(10, (int) AppState.activeAyat.index);
+        main.findViewById(R.id.playOrPauseBtn).performClick();
+        Host.run(3000); // the scroll ends
+        assertTrue(rows.findFirstVisibleItemPosition() <= 10 && rows.findLastVisibleItemPosition() >= 10);
+    }
+
+    @Test
     public void completionResetsTheControls() {
         main.findViewById(R.id.playOrPauseBtn).performClick();
         Host.run(Host.RECITATION_MS + 500);

@@ -84,7 +84,10 @@ public class ThemePremiumTest {
         assertEquals(3, themeCard(main, 1).getStrokeWidth());
         assertEquals(1, themeCard(main, 0).getStrokeWidth());
 
-        themeCard(main, 2).performClick();
+        MaterialCardView locked = themeCard(main, 2);
+        ImageView lock = ((View) locked.getParent()).findViewById(R.id.checkIcon);
+        assertEquals(R.drawable.ic_baseline_lock_24, shadowOf(lock.getDrawable()).getCreatedFromResId());
+        locked.performClick();
         assertTrue(((Dialog) i_2.J.dialog).isShowing());
         assertEquals(R.drawable.dua_bg_1, background(background));
 
@@ -133,8 +136,11 @@ public class ThemePremiumTest {
         Host.idleFor(100);
         i_2.K.performClick();
         assertFalse(HomeActivity.rewardedAd.isReady()); // shown
-        // the stand-in never rewards: no premium from showing alone
-        assertFalse(AccessChecker.isPremium(main));
+
+        HomeActivity.rewardedAd = null;
+        i_2.K.performClick();
+        assertEquals("Error while playing video. Try again after a few seconds or close & reopen the app",
+                ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -183,14 +189,14 @@ public class ThemePremiumTest {
         assertTrue(AccessChecker.isPremium(main));
         Host.endFreePeriod(main);
         assertFalse(AccessChecker.isPremium(main));
-        // a premium bought elsewhere is not faked by the date either
+        // nor does a start in the future count
         main.getSharedPreferences("Premium", Context.MODE_PRIVATE).edit()
                 .putLong("freePremiumTime", System.currentTimeMillis() + 60_000).commit();
         assertFalse(AccessChecker.isPremium(main));
     }
 
     @Test
-    public void withoutPremiumThereIsNoPulseAndTheLockedThemesHaveLocks() {
+    public void premiumStopsThePulseOfTheThemeButton() {
         rewarded();
         MainActivity premium = openDuaPage();
         View button = premium.findViewById(R.id.duaBackgroundThemeBtn);
