@@ -239,8 +239,10 @@ public class DuaPageTest {
     public void scrollingMovesTheProgressAndSlidesTheThemeButtonAfterTwentySeconds() {
         ProgressBar progress = main.findViewById(R.id.scrollProgressBar);
         View themeButton = main.findViewById(R.id.duaBackgroundThemeBtn);
-        list.scrollBy(0, -10);
+        list.scrollBy(0, 400);
+        list.scrollBy(0, -100);
         assertNull(themeButton.getAnimation());
+        assertEquals("show", main.themeBgState);
 
         Host.idleFor(20_000);
         list.scrollToPosition(0);
