@@ -302,7 +302,7 @@ public final class AyatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             } else {
                 // add or remove top border lines
-                if (ayats.get(position + 1).showDivider) holder.borderTop.setVisibility(View.GONE);
+                if (position + 1 < ayats.size() && ayats.get(position + 1).showDivider) holder.borderTop.setVisibility(View.GONE);
                 else holder.borderTop.setVisibility(View.VISIBLE);
 
                 holder.ayatName.setVisibility(View.VISIBLE);
@@ -420,17 +420,17 @@ public final class AyatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 holder.infoTxt.setTypeface(poppins);
                 holder.infoTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             }
-            // Reads the items on both sides, so an info row is expected to be neither the first
-            // nor the last item. The first info row of a run gets 30 px top padding and no border.
+            // Reads the items on both sides; the list's ends count as rows that are not info rows.
+            // The first info row of a run gets 30 px top padding and no border.
             // The last row of a run gets 30 px bottom padding and the top border. Rows in between
             // only hide the border.
-            if (!ayats.get(position - 1).isInfo) {
+            if (position == 0 || !ayats.get(position - 1).isInfo) {
                 holder.infoTxt.setPadding(0, 30, 0, 0);
                 holder.borderTop.setVisibility(View.GONE);
             } else {
-                if (ayats.get(position + 1).isInfo) {
+                if (position + 1 < ayats.size() && ayats.get(position + 1).isInfo) {
                     holder.borderTop.setVisibility(View.GONE);
-                } else if (!ayats.get(position + 1).isInfo) {
+                } else {
                     holder.infoTxt.setPadding(0, 0, 0, 30);
                     holder.borderTop.setVisibility(View.VISIBLE);
                 }

@@ -313,12 +313,13 @@ public class HomeActivity extends BaseActivity {
                     for (String tmp: str) {
                         sortArrlist.add(Long.parseLong(tmp,10));
                     }
+                    Collections.sort(sortArrlist);
 
                     long currentTime = System.currentTimeMillis();
                     int arryListSize = sortArrlist.size();
                     int firstItemIndex = 0;
-                    // With more than six entries only the last six in iteration order are summed,
-                    // so dividing by 6 below gives their mean.
+                    // With more than six entries only the six newest are summed, so dividing by 6
+                    // below gives their mean.
                     if (sortArrlist.size() > 6) {
                         firstItemIndex = arryListSize - 6;
                     }
@@ -406,6 +407,12 @@ public class HomeActivity extends BaseActivity {
         }catch (Exception e){
             Toast.makeText(activity, "Error while playing video. Try again after a few seconds or close & reopen the app", Toast.LENGTH_LONG).show();
         }
+    }
+
+    @Override
+    public final void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     /**

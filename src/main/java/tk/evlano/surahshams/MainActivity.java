@@ -191,6 +191,8 @@ public class MainActivity extends BaseActivity  {
      * scroll-driven button animation.
      */
     public Boolean scrollAnimAllowed;
+    /** Runs the theme button's pulse loop; onDestroy clears it. */
+    public Handler duaBgHandler;
 
     public RelativeLayout expiredWatchAdBtn;
 
@@ -1011,7 +1013,7 @@ public class MainActivity extends BaseActivity  {
 
         // Main dua background pulse animation
         if (!AccessChecker.isPremium(getBaseContext())) {
-            Handler duaBgHandler = new Handler(Looper.getMainLooper());
+            duaBgHandler = new Handler(Looper.getMainLooper());
             Runnable toggleAnimation = new Runnable() {
                 @Override
                 public void run() {
@@ -1125,6 +1127,12 @@ public class MainActivity extends BaseActivity  {
     @Override
     public final void onDestroy() {
         Log.d("Message", "onDestroy");
+        // The page, its theme lists and its pulse loop end with it.
+        EventBus bus = EventBus.getDefault();
+        for (Object subscriber : new Object[]{this, counterThemeAdapter, duaThemeAdapter}) {
+            if (bus.isRegistered(subscriber)) bus.unregister(subscriber);
+        }
+        if (duaBgHandler != null) duaBgHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -1766,7 +1774,6 @@ public class MainActivity extends BaseActivity  {
                 activeAyat.index = nextAyat.index;
                 activeAyat.position = nextAyat.start;
                 activeAyat.seek = true;
-                EventBus.getDefault().post(activeAyat);
 
                 AppState.getInstance().scroller.setTargetPosition(nextAyat.index);
                 AppState.getInstance().layoutManager.startSmoothScroll(AppState.getInstance().scroller);

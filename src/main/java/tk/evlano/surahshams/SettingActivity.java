@@ -599,6 +599,16 @@ public class SettingActivity extends BaseActivity {
     }
 
     @Override
+    public final void onDestroy() {
+        // The page and its theme list leave the bus with it.
+        EventBus bus = EventBus.getDefault();
+        for (Object subscriber : new Object[]{this, themeAdapter}) {
+            if (bus.isRegistered(subscriber)) bus.unregister(subscriber);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public final void recreate() {
         super.recreate();
     }

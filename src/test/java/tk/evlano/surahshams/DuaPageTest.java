@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,6 +127,20 @@ public class DuaPageTest {
         assertEquals(View.VISIBLE, row(6).findViewById(R.id.lineDivider).getVisibility());
         assertEquals(View.GONE, text(6, R.id.ayatName).getVisibility());
         assertEquals(View.GONE, row(3).findViewById(R.id.lineDivider).getVisibility());
+    }
+
+    @Test
+    public void anAyatOrANoteMayEndTheList() {
+        AppState.ayats.remove(11);
+        list.getAdapter().notifyDataSetChanged();
+        Host.idleFor(100);
+        assertEquals(View.VISIBLE, text(10, R.id.borderTop).getVisibility());
+
+        AppState.ayats.remove(10);
+        list.getAdapter().notifyDataSetChanged();
+        Host.idleFor(100);
+        assertEquals(30, text(9, R.id.infoTxt).getPaddingBottom());
+        assertEquals(View.VISIBLE, text(9, R.id.borderTop).getVisibility());
     }
 
     @Test
@@ -270,6 +285,12 @@ public class DuaPageTest {
             small = themeButton.getScaleX() < 1f;
         }
         assertEquals(2, pulses);
+
+        // a page that is gone sets up no pulse of 120 ms steps
+        ActivityController<MainActivity> gone = Robolectric.buildActivity(MainActivity.class).setup();
+        gone.destroy();
+        Host.idleFor(3000);
+        assertNotEquals(120, gone.get().findViewById(R.id.duaBackgroundThemeBtn).animate().getDuration());
     }
 
     @Test

@@ -72,10 +72,18 @@ public class SettingActivityTest {
         assertFalse(settings.themeSwitch.isChecked());
         MainActivity duaBefore = dua.get();
         HomeActivity homeBefore = home.get();
+        duaBefore.counterThemeSheet.show();
+        duaBefore.duaThemeSheet.show();
+        Host.idleFor(500);
+        Object[] pageParts = {settings, settings.themeAdapter, duaBefore, duaBefore.counterThemeAdapter,
+                duaBefore.duaThemeAdapter, homeBefore};
+        for (Object part : pageParts) assertTrue(EventBus.getDefault().isRegistered(part));
 
         ShadowChoreographer.setPaused(false);
         settings.themeSwitch.setChecked(true);
         Host.idleFor(100);
+        // the old pages and their theme lists left the bus
+        for (Object part : pageParts) assertFalse(EventBus.getDefault().isRegistered(part));
         assertEquals("dark", AppPrefs.getCurrentTheme(settings));
         assertNotSame(settings, controller.get());
         assertNotSame(duaBefore, dua.get());
