@@ -20,7 +20,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.AttrColorResolver;
 import androidx.annotation.NonNull;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,6 +42,7 @@ import events.UrduHindiRomanEvent;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import app.util.AppPrefs;
+import app.util.AttrColorResolver;
 import app.util.AppState;
 import tk.evlano.surahshams.R;
 

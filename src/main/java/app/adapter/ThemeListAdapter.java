@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.AttrColorResolver;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,6 +23,7 @@ import org.greenrobot.eventbus.Subscribe;
 import app.model.ThemeItem;
 import app.util.AccessChecker;
 import app.util.AppPrefs;
+import app.util.AttrColorResolver;
 import tk.evlano.surahshams.R;
 
 public final class ThemeListAdapter extends RecyclerView.Adapter {

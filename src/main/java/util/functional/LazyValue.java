@@ -1,6 +1,5 @@
 package util.functional;
 
-import androidx.activity.i_2;
 import java.util.Objects;
 import java.util.function.Supplier;
 
@@ -10,6 +9,9 @@ import java.util.function.Supplier;
  * @param <T> the type of lazily initialized value.
  */
 public final class LazyValue<T> implements java.io.Serializable {
+
+    /** The value of a LazyValue whose initializer has not run yet. */
+    private static final Object UNINITIALIZED_VALUE = new Object();
 
     /**
      * Initializer for this value, called once on first access and released afterwards
@@ -25,8 +27,9 @@ public final class LazyValue<T> implements java.io.Serializable {
 
     public LazyValue(Supplier<? extends T> _initializer) {
         initializer = _initializer;
-        // M0 marks the uninitialized state; every check compares against it by identity.
-        value = i_2.M0;
+        // UNINITIALIZED_VALUE marks the uninitialized state; every check compares against it by
+        // identity.
+        value = UNINITIALIZED_VALUE;
         lock = this;
     }
 
@@ -35,28 +38,28 @@ public final class LazyValue<T> implements java.io.Serializable {
      * If the value has not been initialized yet, the initializer is run once to create it.
      */
     public T getValue() {
-        Object _v1 = value;
-        if (_v1 != i_2.M0) {
-            return (T) _v1;
+        Object current = value;
+        if (current != UNINITIALIZED_VALUE) {
+            return (T) current;
         }
 
         synchronized (lock) {
             // Checked again under the lock so that threads racing past the first check run the
             // initializer only once.
-            Object _v2 = value;
-            if (_v2 == i_2.M0) {
+            Object result = value;
+            if (result == UNINITIALIZED_VALUE) {
                 Objects.requireNonNull(initializer);
-                _v2 = initializer.get();
-                value = _v2;
+                result = initializer.get();
+                value = result;
                 // Dropping the initializer releases whatever it captured; it is never called
                 // again.
                 initializer = null;
             }
-            return (T) _v2;
+            return (T) result;
         }
     }
     @Override
     public String toString() {
-        return value != i_2.M0 ? String.valueOf(getValue()) : "Lazy value not initialized yet.";
+        return value != UNINITIALIZED_VALUE ? String.valueOf(getValue()) : "Lazy value not initialized yet.";
     }
 }

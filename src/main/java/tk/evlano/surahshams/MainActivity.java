@@ -36,8 +36,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.AttrColorResolver;
-import androidx.activity.i_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
@@ -86,6 +84,7 @@ import events.IsPlayingEvent;
 import app.util.AppState;
 import app.util.AccessChecker;
 import app.util.AppPrefs;
+import app.util.AttrColorResolver;
 
 /**
  * Shows the ayat list with synced audio and a tasbeeh counter in a small bottom panel and a
@@ -180,6 +179,9 @@ public class MainActivity extends BaseActivity  {
      * Static and replaced on every onCreate; onShowedAdsListEvent writes through it.
      */
     public static SharedPreferences sharedPrefs;
+    /** The premium dialog of the latest dua page and its watch-ad button; onCreate replaces them. */
+    public static PremiumDialog premiumModal;
+    public static View premiumWatchAdBtn;
 
     /**
      * Either "show" or "hide"; animateThemeBackground checks it so each direction animates only
@@ -287,8 +289,8 @@ public class MainActivity extends BaseActivity  {
         // Transparent window background so only the layout's own background is drawn.
         Objects.requireNonNull(premiumDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        i_2.J = new PremiumDialog(premiumDialog, themeName);
-        i_2.K = premiumDialog.findViewById(R.id.dialogWatchRewardAdBtn);
+        premiumModal = new PremiumDialog(premiumDialog, themeName);
+        premiumWatchAdBtn = premiumDialog.findViewById(R.id.dialogWatchRewardAdBtn);
 
         // resetCounterDialog and resetLoopDialog inflate the same layout as separate instances, so
         // each has its own confirmBtn and cancelBtn with different actions.
@@ -597,7 +599,7 @@ public class MainActivity extends BaseActivity  {
             duaBackgroundImage.setVisibility(View.GONE);
         }
 
-        i_2.K.setOnClickListener(new View.OnClickListener() {
+        premiumWatchAdBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 HomeActivity.showRewardedAd(MainActivity.this);
@@ -1212,7 +1214,7 @@ public class MainActivity extends BaseActivity  {
     @Subscribe
     public void OnShowPremiumModalChangeEvent(MainNavigationEvent action) {
         if (Objects.equals(action.source, "main")) {
-            ((Dialog) i_2.J.dialog).show();
+            premiumModal.dialog.show();
         }
     }
 
@@ -1298,7 +1300,7 @@ public class MainActivity extends BaseActivity  {
     public void onFreePremiumEnabledEvent(FreePremiumEnabledEvent freePremiumEnabledEvent) {
         // Free premium has been granted, so neither premium dialog stays open.
         expiredPremiumDialog.dismiss();
-        ((Dialog) i_2.J.dialog).dismiss();
+        premiumModal.dialog.dismiss();
     }
 
     @Subscribe

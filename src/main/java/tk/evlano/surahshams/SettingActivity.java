@@ -23,7 +23,6 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.i_2;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -81,6 +80,9 @@ public class SettingActivity extends BaseActivity {
     public ImageButton fontSizeCloseBtn, translationCloseBtn;
     public Switch themeSwitch;
     public SeekBar fontSizeSeekBar;
+    /** The premium dialog of the latest settings page and its watch-ad button. */
+    public static premium.PremiumDialog premiumModal;
+    public static View premiumWatchAdBtn;
     public SeekBar.OnSeekBarChangeListener fontSizeListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -115,7 +117,7 @@ public class SettingActivity extends BaseActivity {
         // Only events whose source is "setting" open the dialog here. That is the string this
         // screen gives themeAdapter.premiumMessage, so the two must match.
         if (Objects.equals(event.source, "setting")) {
-            ((Dialog) i_2.L.dialog).show();
+            premiumModal.dialog.show();
         }
     }
 
@@ -154,11 +156,11 @@ public class SettingActivity extends BaseActivity {
         // A transparent window background lets the layout's own shape show instead of the default
         // dialog frame.
         premiumDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        // These are static fields of i_2. Each run of onCreate, including after recreate(),
-        // replaces them with this activity's dialog and button.
-        i_2.L = new premium.PremiumDialog(premiumDialog, currentTheme);
-        // Must be assigned before the click listener is set on i_2.M further down.
-        i_2.M = premiumDialog.findViewById(R.id.dialogWatchRewardAdBtn);
+        // These are static fields of SettingActivity. Each run of onCreate, including after
+        // recreate(), replaces them with this activity's dialog and button.
+        premiumModal = new premium.PremiumDialog(premiumDialog, currentTheme);
+        // Must be assigned before the click listener is set on premiumWatchAdBtn further down.
+        premiumWatchAdBtn = premiumDialog.findViewById(R.id.dialogWatchRewardAdBtn);
 
 
         translationDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -430,7 +432,7 @@ public class SettingActivity extends BaseActivity {
             }
         });
 
-        i_2.M.setOnClickListener(new View.OnClickListener() {
+        premiumWatchAdBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 HomeActivity.showRewardedAd(SettingActivity.this);
@@ -546,7 +548,7 @@ public class SettingActivity extends BaseActivity {
 
     @Subscribe
     public void onFreePremiumEnabledEvent(FreePremiumEnabledEvent event) {
-        ((Dialog) i_2.L.dialog).dismiss();
+        premiumModal.dialog.dismiss();
     }
 
     @Subscribe

@@ -237,7 +237,7 @@ public class CounterTest {
             clickLarge(R.id.incCounterBtnLg);
         }
         main.persianNumbersCard.performClick();
-        assertTrue(((android.app.Dialog) androidx.activity.i_2.J.dialog).isShowing());
+        assertTrue(MainActivity.premiumModal.dialog.isShowing());
         assertEquals("arabic", AppState.numberStyle);
         assertEquals("12/101", text(main.totalCounterTxt));
         assertIcon(R.drawable.ic_baseline_lock_24, main.persianNumbersIcon);
@@ -262,7 +262,7 @@ public class CounterTest {
         assertEquals(7, card(cards, 0).getStrokeWidth());
 
         card(cards, 1).performClick();
-        assertTrue(((android.app.Dialog) androidx.activity.i_2.J.dialog).isShowing());
+        assertTrue(MainActivity.premiumModal.dialog.isShowing());
         assertEquals(0, (int) AppPrefs.getActiveCounterThemeIndex(main));
 
         new PremiumRewardListener(main).onUserRewarded(null, null);

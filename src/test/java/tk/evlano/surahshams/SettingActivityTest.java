@@ -15,7 +15,6 @@ import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.activity.i_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -199,11 +198,11 @@ public class SettingActivityTest {
     public void lockedThemeOpensThisPagesPremiumDialogUntilPremiumIsEnabled() {
         RecyclerView themes = settings.themesRecyclerView;
         themes.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.cardId).performClick();
-        Dialog premium = i_2.L.dialog;
+        Dialog premium = SettingActivity.premiumModal.dialog;
         assertTrue(premium.isShowing());
-        assertFalse(((Dialog) i_2.J.dialog).isShowing());
+        assertFalse(MainActivity.premiumModal.dialog.isShowing());
 
-        i_2.M.performClick();
+        SettingActivity.premiumWatchAdBtn.performClick();
         assertFalse(HomeActivity.rewardedAd.isReady()); // the rewarded ad was shown
 
         EventBus.getDefault().post(new FreePremiumEnabledEvent());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -13,7 +12,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.activity.i_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.applovin.mediation.ads.MaxRewardedAd;
@@ -88,7 +86,7 @@ public class ThemePremiumTest {
         ImageView lock = ((View) locked.getParent()).findViewById(R.id.checkIcon);
         assertEquals(R.drawable.ic_baseline_lock_24, shadowOf(lock.getDrawable()).getCreatedFromResId());
         locked.performClick();
-        assertTrue(((Dialog) i_2.J.dialog).isShowing());
+        assertTrue(MainActivity.premiumModal.dialog.isShowing());
         assertEquals(R.drawable.dua_bg_1, background(background));
 
         MainActivity again = openDuaPage();
@@ -128,17 +126,17 @@ public class ThemePremiumTest {
     public void watchAdButtonShowsTheRewardedAdOnlyWhenItIsReady() {
         themeCard(main, 2).performClick();
         HomeActivity.rewardedAd = MaxRewardedAd.getInstance("reward", home); // still loading
-        i_2.K.performClick();
+        MainActivity.premiumWatchAdBtn.performClick();
         assertEquals("The video is not yet loaded. Please try again after a few seconds.", ShadowToast.getTextOfLatestToast());
 
         HomeActivity.rewardedAd.setListener(new PremiumRewardListener(home));
         HomeActivity.rewardedAd.loadAd();
         Host.idleFor(100);
-        i_2.K.performClick();
+        MainActivity.premiumWatchAdBtn.performClick();
         assertFalse(HomeActivity.rewardedAd.isReady()); // shown
 
         HomeActivity.rewardedAd = null;
-        i_2.K.performClick();
+        MainActivity.premiumWatchAdBtn.performClick();
         assertEquals("Error while playing video. Try again after a few seconds or close & reopen the app",
                 ShadowToast.getTextOfLatestToast());
     }
@@ -146,13 +144,13 @@ public class ThemePremiumTest {
     @Test
     public void rewardGrantsFreePremiumAndClosesThePremiumDialogs() {
         themeCard(main, 2).performClick();
-        assertTrue(((Dialog) i_2.J.dialog).isShowing());
+        assertTrue(MainActivity.premiumModal.dialog.isShowing());
         rewarded();
 
         SharedPreferences prefs = main.getSharedPreferences("Premium", Context.MODE_PRIVATE);
         assertTrue(prefs.getBoolean("freePremiumEnabled", false));
         assertTrue(System.currentTimeMillis() - prefs.getLong("freePremiumTime", 0) < 60_000);
-        assertFalse(((Dialog) i_2.J.dialog).isShowing());
+        assertFalse(MainActivity.premiumModal.dialog.isShowing());
         assertEquals("Premium Mode Enabled", ShadowToast.getTextOfLatestToast());
         assertTrue(AccessChecker.isPremium(main));
         // the locked themes are open now

@@ -1,4 +1,4 @@
-package androidx.activity;
+package app.util;
 
 import android.util.TypedValue;
 import android.view.View;
