@@ -29,7 +29,7 @@ import java.util.Objects;
 
 import app.model.AdCounters;
 import app.model.ThemeItem;
-import events.CounterThemeListUpdatedEvent2;
+import events.DuaThemeChangedEvent;
 import events.EngTransliterationEvent;
 import events.EngTranslationEvent;
 import events.FontFamilyEvent;
@@ -148,7 +148,7 @@ public final class AyatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     @Subscribe
     @SuppressLint("NotifyDataSetChanged")
-    public void onCounterThemeListUpdatedEvent(CounterThemeListUpdatedEvent2 event) {
+    public void onDuaThemeChangedEvent(DuaThemeChangedEvent event) {
         notifyDataSetChanged();
     }
 

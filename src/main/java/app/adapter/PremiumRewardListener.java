@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 
 import events.ActiveCounterThemeEvent;
 import events.CounterThemeListUpdatedEvent;
-import events.CounterThemeListUpdatedEvent2;
+import events.DuaThemeChangedEvent;
 import events.FreePremiumEnabledEvent;
 import events.InterstitialAdPausedEvent;
 import events.ThemeChangeEvent;
@@ -119,10 +119,10 @@ public final class PremiumRewardListener implements MaxRewardedAdListener {
             EventBus.getDefault().post(changeEvent);
         }
         if (!dua_position.equals(dua_action_theme)) {
-            ThemeItem action = AppPrefs.duaThemes.get(AppPrefs.getActiveDuaThemeIndex(activity.getBaseContext()));
-            CounterThemeListUpdatedEvent2 event2 = new CounterThemeListUpdatedEvent2();
-            event2.theme = new PremiumDialog(dua_position, action);
-            EventBus.getDefault().post(event2);
+            ThemeItem duaTheme = AppPrefs.duaThemes.get(AppPrefs.getActiveDuaThemeIndex(activity.getBaseContext()));
+            DuaThemeChangedEvent duaThemeEvent = new DuaThemeChangedEvent();
+            duaThemeEvent.theme = new PremiumDialog(dua_position, duaTheme);
+            EventBus.getDefault().post(duaThemeEvent);
         }
         if (!counter_position.equals(counter_action_theme)) {
             CounterTheme action = AppPrefs.counterThemes.get(AppPrefs.getActiveCounterThemeIndex(activity.getBaseContext()));

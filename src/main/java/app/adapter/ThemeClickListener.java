@@ -19,8 +19,8 @@ public final class ThemeClickListener implements View.OnClickListener {
     public final ThemeAdapter adapter;
     public final int position;
 
-    public ThemeClickListener(ThemeAdapter theme, int position) {
-        this.adapter = theme;
+    public ThemeClickListener(ThemeAdapter adapter, int position) {
+        this.adapter = adapter;
         this.position = position;
     }
 

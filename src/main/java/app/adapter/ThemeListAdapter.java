@@ -98,7 +98,7 @@ public final class ThemeListAdapter extends RecyclerView.Adapter {
         }
         // A new listener is created on every bind, so it always holds the position currently
         // bound.
-        gridHolder.cardView.setOnClickListener(new ThemeClickListener2(this, position));
+        gridHolder.cardView.setOnClickListener(new DuaThemeClickListener(this, position));
         // Register once for list update events
         EventBus bus = EventBus.getDefault();
         boolean registered;

@@ -72,7 +72,7 @@ import events.ActiveCounterThemeEvent;
 import events.AdShownEvent;
 import events.CounterChangedEvent;
 import events.CounterThemeListUpdatedEvent;
-import events.CounterThemeListUpdatedEvent2;
+import events.DuaThemeChangedEvent;
 import events.FreePremiumEnabledEvent;
 import events.GenericEvent;
 import events.InterstitialAdPausedEvent;
@@ -1277,7 +1277,7 @@ public class MainActivity extends BaseActivity  {
     }
 
     @Subscribe
-    public void onDuaThemeChangedEvent(CounterThemeListUpdatedEvent2 themeEvent) {
+    public void onDuaThemeChangedEvent(DuaThemeChangedEvent themeEvent) {
         Log.d("TAG", "onDuaThemeChangedEvent: event Changed");
         // Same rule as at startup: a subtitle hides the image, otherwise order is the image
         // resource.

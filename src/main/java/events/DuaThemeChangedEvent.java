@@ -5,6 +5,6 @@ import app.eventbus.PremiumDialog;
 /**
  * A dua background theme was chosen.
  */
-public final class CounterThemeListUpdatedEvent2 {
+public final class DuaThemeChangedEvent {
     public PremiumDialog theme;
 }

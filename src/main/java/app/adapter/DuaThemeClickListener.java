@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import events.CounterThemeListUpdatedEvent2;
+import events.DuaThemeChangedEvent;
 import events.MainNavigationEvent;
 import org.greenrobot.eventbus.EventBus;
 import app.eventbus.PremiumDialog;
@@ -16,11 +16,11 @@ import app.util.AppPrefs;
  * Click handler for one ThemeListAdapter row. It posts exactly one event: either navigation to
  * premium or a theme selection.
  */
-public final class ThemeClickListener2 implements View.OnClickListener {
+public final class DuaThemeClickListener implements View.OnClickListener {
     public final ThemeListAdapter adapter;
     public final int position;
 
-    public ThemeClickListener2(final ThemeListAdapter adapter, int position) {
+    public DuaThemeClickListener(final ThemeListAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }
@@ -49,7 +49,7 @@ public final class ThemeClickListener2 implements View.OnClickListener {
             AppPrefs.selectedThemeIndex = currentDuaThemeIndex;
             // Redraws the rows before the event is posted, so the highlight moves right away.
             adapter.notifyDataSetChanged();
-            CounterThemeListUpdatedEvent2 event = new CounterThemeListUpdatedEvent2();
+            DuaThemeChangedEvent event = new DuaThemeChangedEvent();
             event.theme = new PremiumDialog(position, adapter.themes.get(position));
             data = event;
         }
