@@ -14,7 +14,7 @@ public final class Ayat {
     /** The row's position in the list. */
     public int index;
     /** A message row. */
-    public Boolean isArabic;
+    public Boolean isMessage;
     public Boolean isHeader;
     public String heading, body, language;
     public Boolean showDivider;
@@ -26,7 +26,7 @@ public final class Ayat {
 
     public Ayat(String ayatText, String engTranslation, String engTransliteration, String urduTranslation,
                 String hindiTranslation, String hindiTransliteration, String urduHindiRoman, Boolean isSection,
-                int start, int index, Boolean isArabic, Boolean isHeader, String heading, String body,
+                int start, int index, Boolean isMessage, Boolean isHeader, String heading, String body,
                 String language, Boolean showDivider, Boolean isInfo, String info, Boolean primary) {
         this.ayatText = ayatText;
         this.engTranslation = engTranslation;
@@ -38,7 +38,7 @@ public final class Ayat {
         this.isSection = isSection;
         this.start = start;
         this.index = index;
-        this.isArabic = isArabic;
+        this.isMessage = isMessage;
         this.isHeader = isHeader;
         this.heading = heading;
         this.body = body;

@@ -167,9 +167,9 @@ public final class AyatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @SuppressLint({"UseCompatLoadingForDrawables", "SetTextI18n"})
     @Override
-    public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder1, @SuppressLint("RecyclerView") int position) {
+    public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, @SuppressLint("RecyclerView") int position) {
         // The cast holds because onCreateViewHolder only ever creates AyatViewHolder.
-        AyatViewHolder holder = (AyatViewHolder) holder1;
+        AyatViewHolder holder = (AyatViewHolder) viewHolder;
 
         // The number shown is the list position itself. Position 0 and rows with null or empty
         // ayatText show no number.
@@ -220,10 +220,10 @@ public final class AyatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 holder.headTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
                 holder.bodyTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             } else if (Objects.equals(ayats.get(position).language, "urdu")) {
-                Typeface userdutf = ResourcesCompat.getFont(context, R.font.urdu);
+                Typeface urduFont = ResourcesCompat.getFont(context, R.font.urdu);
                 Typeface quranfont = ResourcesCompat.getFont(context, R.font.quran_majeed);
                 holder.headTxt.setTypeface(quranfont);
-                holder.bodyTxt.setTypeface(userdutf);
+                holder.bodyTxt.setTypeface(urduFont);
                 holder.headTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 26);
                 holder.bodyTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
             }
@@ -307,9 +307,9 @@ public final class AyatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 holder.ayatName.setVisibility(View.VISIBLE);
 
-                // Arabic rows show the English translation even when that toggle is off. The quran
+                // Message rows show the English translation even when that toggle is off. The quran
                 // font set here is replaced below whenever AppState.fontFamily is set.
-                if (ayats.get(position).isArabic) {
+                if (ayats.get(position).isMessage) {
                     Typeface typeface = ResourcesCompat.getFont(context, R.font.quran_majeed);
                     holder.ayatName.setTypeface(typeface);
                     holder.ayatEngTranslation.setVisibility(View.VISIBLE);
@@ -412,8 +412,8 @@ public final class AyatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.infoTxt.setText(ayats.get(position).info);
 
             if (Objects.equals(ayats.get(position).language, "urdu")) {
-                Typeface userdutf = ResourcesCompat.getFont(context, R.font.urdu);
-                holder.infoTxt.setTypeface(userdutf);
+                Typeface urduFont = ResourcesCompat.getFont(context, R.font.urdu);
+                holder.infoTxt.setTypeface(urduFont);
                 holder.infoTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
             } else if (Objects.equals(ayats.get(position).language, "english")) {
                 Typeface poppins = ResourcesCompat.getFont(context, R.font.poppins_regular);
@@ -498,11 +498,11 @@ public final class AyatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 holder.borderTop.setBackgroundColor(textColor);
                 holder.lineDivider.setColorFilter(textColor, PorterDuff.Mode.SRC_IN);
             }
-            // Only rows that are neither sections nor Arabic become selectable. Tapping one
+            // Only rows that are neither sections nor messages become selectable. Tapping one
             // selects it and rebinds the list.
             holder.parent.setOnClickListener(null);
             if (ayats.get(position).isSection == null || !ayats.get(position).isSection) {
-                if (!ayats.get(position).isArabic) {
+                if (!ayats.get(position).isMessage) {
                     holder.parent.setOnClickListener(v -> {
                         // only the tapped ayat stays selected
                         for (int i = 0; i < ayats.size(); i++) {

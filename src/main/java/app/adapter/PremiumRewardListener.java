@@ -132,8 +132,8 @@ public final class PremiumRewardListener implements MaxRewardedAdListener {
         // Posted unconditionally, so lists redraw even when no index differed.
         CounterThemeListUpdatedEvent event = new CounterThemeListUpdatedEvent();
         EventBus.getDefault().post(event);
-        FreePremiumEnabledEvent e = new FreePremiumEnabledEvent();
-        EventBus.getDefault().post(e);
+        FreePremiumEnabledEvent freePremiumEvent = new FreePremiumEnabledEvent();
+        EventBus.getDefault().post(freePremiumEvent);
         Toast.makeText(activity, "Premium Mode Enabled", Toast.LENGTH_SHORT).show();
     }
 

@@ -28,8 +28,8 @@ public final class ThemeClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Object event;
-        // without access, a flagged theme opens the main screen instead of being applied
-        if (!AccessChecker.isPremium(adapter.context) && adapter.themes.get(this.position).visible) {
+        // without access, a locked theme opens the premium dialog instead of being applied
+        if (!AccessChecker.isPremium(adapter.context) && adapter.themes.get(this.position).locked) {
             MainNavigationEvent mainNavigationEvent = new MainNavigationEvent();
             event = mainNavigationEvent;
             mainNavigationEvent.source = "main";
@@ -48,7 +48,7 @@ public final class ThemeClickListener implements View.OnClickListener {
             event = new ActiveCounterThemeEvent(this.position);
         }
         EventBus eventBus = EventBus.getDefault();
-        // Exactly one event is posted per click: either navigation to the main screen or the new
+        // Exactly one event is posted per click: either opening of the premium dialog or the new
         // theme position.
         eventBus.post(event);
     }

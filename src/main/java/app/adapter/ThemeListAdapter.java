@@ -47,14 +47,14 @@ public final class ThemeListAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
         ThemeViewHolder gridHolder = (ThemeViewHolder) holder;
         gridHolder.childText.setText(themes.get(position).title);
-        int colorTextSecondary = AttrColorResolver.resolve(R.attr.textPrimary, gridHolder.grandParent);
+        int colorTextPrimary = AttrColorResolver.resolve(R.attr.textPrimary, gridHolder.grandParent);
         // A non-null subtitle means a plain theme with a solid background and no image.
         if (themes.get(position).subtitle != null) {
             int colorBgPrimary = AttrColorResolver.resolve(R.attr.bgPrimary, gridHolder.grandParent);
             gridHolder.cardViewChild.setBackgroundColor(colorBgPrimary);
             gridHolder.backgroundImage.setVisibility(View.INVISIBLE);
-            gridHolder.ayatName.setTextColor(colorTextSecondary);
-            gridHolder.ayatTranslation.setTextColor(colorTextSecondary);
+            gridHolder.ayatName.setTextColor(colorTextPrimary);
+            gridHolder.ayatTranslation.setTextColor(colorTextPrimary);
         } else {
             gridHolder.ayatName.setTextColor(Color.parseColor("#222222"));
             gridHolder.ayatTranslation.setTextColor(Color.parseColor("#222222"));
@@ -85,7 +85,7 @@ public final class ThemeListAdapter extends RecyclerView.Adapter {
             else{
                 // For non-premium users, unlocked themes hide the icon container. Locked ones show
                 // a lock icon.
-                if (!themes.get(position).visible){
+                if (!themes.get(position).locked){
                     gridHolder.checkIcon.setVisibility(View.VISIBLE);
                     // A GONE parent hides its child, so the VISIBLE icon is not drawn.
                     gridHolder.checkIconParent.setVisibility(View.GONE);

@@ -9,13 +9,13 @@ public final class CounterTheme {
      * Fields are stored as given; any of them may be null.
      */
     public String color, subtitle;
-    public Boolean visible;
+    public Boolean locked;
     public String textColor;
 
-    public CounterTheme(String color, String subtitle, Boolean visible, String textColor) {
+    public CounterTheme(String color, String subtitle, Boolean locked, String textColor) {
         this.color = color;
         this.subtitle = subtitle;
-        this.visible = visible;
+        this.locked = locked;
         this.textColor = textColor;
     }
 }

@@ -6,12 +6,12 @@ public final class ThemeItem {
     public Integer order;
     public String subtitle;
     public String subtitleColor;
-    public Boolean visible;
-    public ThemeItem(String _title, Integer  _order, String _subtitle, Boolean _visible){
+    public Boolean locked;
+    public ThemeItem(String _title, Integer  _order, String _subtitle, Boolean _locked){
         title = _title;
         order = _order;
         subtitle = _subtitle;
-        visible = _visible;
+        locked = _locked;
 
         // Colors are not constructor parameters; every item starts with these hex colors.
         titleColor = "#222222";

@@ -367,11 +367,11 @@ public class HomeActivity extends BaseActivity {
                     //Append the time stamp array with time at add executed
                     arrlistall.add(currentTime);
                     adShowed = true;
-                    AdShownEvent loginEvent = new AdShownEvent();
-                    loginEvent.shownAds = arrlistall;
+                    AdShownEvent adShownEvent = new AdShownEvent();
+                    adShownEvent.shownAds = arrlistall;
                     // Nothing is written to prefs here; the new timestamps leave only through this
                     // event, so whatever gets stored comes from its receivers.
-                    EventBus.getDefault().post(loginEvent);
+                    EventBus.getDefault().post(adShownEvent);
                     AppState.getInstance();
                     AppState.adCallCount = (AddCall + 1);
                 }

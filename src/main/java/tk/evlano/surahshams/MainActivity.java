@@ -324,18 +324,18 @@ public class MainActivity extends BaseActivity  {
 
         // The expired dialog appears only when the user is not premium but freePremiumEnabled is
         // still true.
-        boolean premiumDialogAllowed = false;
+        boolean expiredDialogAllowed = false;
         //Check for Premiums
-        boolean premiumAddsAllowed = AccessChecker.isPremium(getBaseContext());
+        boolean isPremium = AccessChecker.isPremium(getBaseContext());
         SharedPreferences prefs = this.getBaseContext().getSharedPreferences("Premium",MODE_PRIVATE);
-        boolean adsEnabled = prefs.getBoolean("freePremiumEnabled", false);
+        boolean freePremiumEnabled = prefs.getBoolean("freePremiumEnabled", false);
 
-        if (Objects.equals(false, premiumAddsAllowed) && adsEnabled) {
-            premiumDialogAllowed = true;
+        if (Objects.equals(false, isPremium) && freePremiumEnabled) {
+            expiredDialogAllowed = true;
         }
 
 
-        if (premiumDialogAllowed == true) {
+        if (expiredDialogAllowed == true) {
             // Delayed 100 ms so the dialog shows after the activity window is up.
             new android.os.Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
@@ -573,7 +573,7 @@ public class MainActivity extends BaseActivity  {
 
         try {
             appNameTxt.setText(R.string.app_name);
-        } catch (Exception currentTag) {
+        } catch (Exception err) {
         }
 
         try {
@@ -595,7 +595,7 @@ public class MainActivity extends BaseActivity  {
                 duaBackgroundImage.setVisibility(View.VISIBLE);
                 duaBackgroundImage.setImageResource(activeDuaTheme.order);
             }
-        } catch (Exception tagName) {
+        } catch (Exception err) {
             duaBackgroundImage.setVisibility(View.GONE);
         }
 
@@ -1212,8 +1212,8 @@ public class MainActivity extends BaseActivity  {
     }
 
     @Subscribe
-    public void OnShowPremiumModalChangeEvent(MainNavigationEvent action) {
-        if (Objects.equals(action.source, "main")) {
+    public void OnShowPremiumModalChangeEvent(MainNavigationEvent event) {
+        if (Objects.equals(event.source, "main")) {
             premiumModal.dialog.show();
         }
     }
@@ -1315,10 +1315,10 @@ public class MainActivity extends BaseActivity  {
     }
 
     @Subscribe
-    public void onShowedAdsListEvent(AdShownEvent pausedEvent) {
+    public void onShowedAdsListEvent(AdShownEvent shownEvent) {
         // Ids are stored as strings in a set under "key", so duplicates collapse and order is
         // lost; commit writes synchronously.
-        ArrayList<Long> showed = pausedEvent.shownAds;
+        ArrayList<Long> showed = shownEvent.shownAds;
         ArrayList<String> strList = new ArrayList<>();
         SharedPreferences.Editor editor = sharedPrefs.edit();
         for (Long lng : showed)
@@ -1326,11 +1326,11 @@ public class MainActivity extends BaseActivity  {
             strList.add(lng + "");
         }
 
-        Set<String> arrayList = new HashSet<>();
-        arrayList.addAll(strList);
-        editor.putStringSet("key", arrayList);
+        Set<String> shownSet = new HashSet<>();
+        shownSet.addAll(strList);
+        editor.putStringSet("key", shownSet);
         editor.commit();
-        Log.d("TAG", "onShowedAdsListEvent: Event List Updated size: "+pausedEvent.shownAds.size());
+        Log.d("TAG", "onShowedAdsListEvent: Event List Updated size: "+shownEvent.shownAds.size());
 
     }
 
@@ -1684,12 +1684,12 @@ public class MainActivity extends BaseActivity  {
         private final LinearSmoothScroller slowScroller;
         private final LinearSmoothScroller fastScroller;
 
-        AyatPlaybackTracker(ArrayList<Ayat> ayats, AdCounters activeAyat, SlowSmoothScroller slowScroll1, FastSmoothScroller fastS1) {
+        AyatPlaybackTracker(ArrayList<Ayat> ayats, AdCounters activeAyat, SlowSmoothScroller slowScroll, FastSmoothScroller fastScroll) {
             this.ayats = ayats;
             this.activeAyat = activeAyat;
 
-            slowScroller = slowScroll1;
-            fastScroller = fastS1;
+            slowScroller = slowScroll;
+            fastScroller = fastScroll;
         }
         @Override
         public void run() {
@@ -1855,18 +1855,18 @@ public class MainActivity extends BaseActivity  {
      * "١٢/١٠١"; null gives null. Replacement order does not matter since no output is an ASCII
      * digit.
      */
-    public static String toArabicDigits(String nummberInput) {
-        String nummber = null;
-        if (nummberInput != null)
+    public static String toArabicDigits(String numberInput) {
+        String number = null;
+        if (numberInput != null)
         {
-            nummber = nummberInput.toString()
+            number = numberInput.toString()
                     .replaceAll("1","١").replaceAll("2","٢")
                     .replaceAll("3","٣").replaceAll("4","٤")
                     .replaceAll("5","٥").replaceAll("6","٦")
                     .replaceAll("7","٧").replaceAll("8","٨")
                     .replaceAll("9","٩").replaceAll("0","٠");
         }
-        return nummber;
+        return number;
     }
 
 }

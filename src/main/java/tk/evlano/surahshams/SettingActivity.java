@@ -68,7 +68,7 @@ public class SettingActivity extends BaseActivity {
     public ThemeListAdapter themeAdapter;
     public ArrayList<FontOption> fontFamilies;
     public EngTranslationEvent translationEvent;
-    public EngTransliterationEvent translationEventHolder;
+    public EngTransliterationEvent transliterationEvent;
 
     public ThemeChangeEvent themeChangeEvent;
     public Dialog fontSizeDialog, translationDialog;
@@ -190,7 +190,7 @@ public class SettingActivity extends BaseActivity {
         hindiTranslationPreview = translationDialog.findViewById(R.id.ayatHindiTranslationPreviewTxt);
         hindiTransliterationPreview = translationDialog.findViewById(R.id.ayatHindiTransliterationPreviewTxt);
         translationEvent = new EngTranslationEvent();
-        translationEventHolder = new EngTransliterationEvent();
+        transliterationEvent = new EngTransliterationEvent();
         UrduTranslationEvent urduTranslationEvent = new UrduTranslationEvent();
         HindiTranslationEvent hindiTranslationEvent = new HindiTranslationEvent();
         HindiTransliterationEvent hindiTransliterationEvent = new HindiTransliterationEvent();
@@ -226,8 +226,8 @@ public class SettingActivity extends BaseActivity {
 
                 } else if (id == R.id.feedbackBtn) {
                     try {
-                        Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(feedbackLink));
-                        startActivity(rateIntent);
+                        Intent feedbackIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(feedbackLink));
+                        startActivity(feedbackIntent);
                         return false;
                     } catch (Exception e) {
                         Toast.makeText(SettingActivity.this, "Error! Code: S0-9574982 (feedback!)  " + e, Toast.LENGTH_SHORT).show();
@@ -300,9 +300,9 @@ public class SettingActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 String isCheckedText = isChecked ? "true" : "false";
                 Log.d("TAG", "onCheckedChanged BNN 2nd: " + isCheckedText);
-                translationEventHolder.show = isChecked;
+                transliterationEvent.show = isChecked;
                 // CMD: This dispatches event
-                EventBus.getDefault().post(translationEventHolder);
+                EventBus.getDefault().post(transliterationEvent);
                 setPreviewVisibility(engTransliterationPreview, isChecked);
             }
         });
