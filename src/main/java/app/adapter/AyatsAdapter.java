@@ -58,15 +58,13 @@ public final class AyatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public Context context;
 
     /**
-     * Each handler reloads AppState before writing the event's value, so the new value is set
-     * after the reload instead of being replaced by it. notifyDataSetChanged then rebinds every
+     * Each handler writes the event's value into AppState, then notifyDataSetChanged rebinds every
      * row so the change shows at once.
      */
     @Subscribe
     @SuppressLint("NotifyDataSetChanged")
     public void OnFontSizeChangedEvent(FontSizeChangedEvent event) {
         Log.d("TAG", "onEvent: Event Fired : " + event.size);
-        AppState.getInstance();
         AppState.fontSize = event.size;
         notifyDataSetChanged();
     }
@@ -74,7 +72,6 @@ public final class AyatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Subscribe
     @SuppressLint("NotifyDataSetChanged")
     public void OnShowEngTranslationEvent(EngTranslationEvent event) {
-        AppState.getInstance();
         AppState.engTranslationVisible = event.show;
         notifyDataSetChanged();
     }
@@ -82,7 +79,6 @@ public final class AyatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Subscribe
     @SuppressLint("NotifyDataSetChanged")
     public void OnShowEngTransliteration(EngTransliterationEvent event) {
-        AppState.getInstance();
         AppState.engTransliterationVisible = event.show;
         notifyDataSetChanged();
     }
@@ -90,7 +86,6 @@ public final class AyatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Subscribe
     @SuppressLint("NotifyDataSetChanged")
     public void OnShowHindiTranslationEvent(HindiTranslationEvent event) {
-        AppState.getInstance();
         AppState.hindiTranslationVisible = event.show;
         notifyDataSetChanged();
     }
@@ -98,7 +93,6 @@ public final class AyatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Subscribe
     @SuppressLint("NotifyDataSetChanged")
     public void OnShowHindiTransliterationEvent(HindiTransliterationEvent event) {
-        AppState.getInstance();
         AppState.hindiTransliterationVisible = event.show;
         notifyDataSetChanged();
     }
@@ -106,7 +100,6 @@ public final class AyatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Subscribe
     @SuppressLint("NotifyDataSetChanged")
     public void OnShowUrduTranslationEvent(UrduTranslationEvent event) {
-        AppState.getInstance();
         AppState.urduTranslationVisible = event.show;
         notifyDataSetChanged();
     }
@@ -114,7 +107,6 @@ public final class AyatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Subscribe
     @SuppressLint("NotifyDataSetChanged")
     public void OnUrduHindiRomanEventChanged(UrduHindiRomanEvent event) {
-        AppState.getInstance();
         AppState.urduHindiRomanVisible = event.show;
         notifyDataSetChanged();
     }
@@ -126,14 +118,12 @@ public final class AyatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Subscribe
     @SuppressLint("NotifyDataSetChanged")
     public void onActiveAyatEvent(AdCounters event) {
-        AppState.getInstance();
         AppState.activeAyat = event;
         notifyDataSetChanged();
     }
 
     @Subscribe
     public void onFontFamilyEventChanged(FontFamilyEvent event) {
-        AppState.getInstance();
         AppState.fontFamily = event.fontFamily;
         notifyDataSetChanged();
     }
@@ -154,7 +144,6 @@ public final class AyatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Subscribe
     public void onIsPlayingEvent(IsPlayingEvent event) {
-        AppState.getInstance();
         throw null;
     }
 
@@ -254,28 +243,22 @@ public final class AyatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.infoParent.setVisibility(View.GONE);
             // Visibility follows the six AppState flags, which the event handlers above keep up to
             // date.
-            AppState.getInstance();
 
             if (AppState.engTranslationVisible)
                 holder.ayatEngTranslation.setVisibility(View.VISIBLE);
             else holder.ayatEngTranslation.setVisibility(View.GONE);
-            AppState.getInstance();
             if (AppState.engTransliterationVisible)
                 holder.ayatEngTransliteration.setVisibility(View.VISIBLE);
             else holder.ayatEngTransliteration.setVisibility(View.GONE);
-            AppState.getInstance();
             if (AppState.urduTranslationVisible)
                 holder.urduTranslation.setVisibility(View.VISIBLE);
             else holder.urduTranslation.setVisibility(View.GONE);
-            AppState.getInstance();
             if (AppState.hindiTranslationVisible)
                 holder.ayatHindiTranslation.setVisibility(View.VISIBLE);
             else holder.ayatHindiTranslation.setVisibility(View.GONE);
-            AppState.getInstance();
             if (AppState.hindiTransliterationVisible)
                 holder.ayatHindiTransliteration.setVisibility(View.VISIBLE);
             else holder.ayatHindiTransliteration.setVisibility(View.GONE);
-            AppState.getInstance();
             if (AppState.urduHindiRomanVisible)
                 holder.ayatUrduHindiRoman.setVisibility(View.VISIBLE);
             else holder.ayatUrduHindiRoman.setVisibility(View.GONE);
@@ -346,9 +329,7 @@ public final class AyatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // setPadding takes pixels, so this spacing changes with screen density.
                 holder.parent.setPadding(20, 28, 20, 28);
 
-                AppState.getInstance();
                 if (AppState.fontFamily != null) {
-                    AppState.getInstance();
                     holder.ayatName.setTypeface(AppState.fontFamily.typeface);
                 } else {
                     Typeface typeface = ResourcesCompat.getFont(context, R.font.quran_majeed);
@@ -357,35 +338,25 @@ public final class AyatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
             // now adjust the font sizes
-            AppState.getInstance();
             // Sizes are offsets from AppState.fontSize in sp. With 28, the Urdu translation is 20,
             // the English and roman lines are 16, and the Hindi lines are 18. fontSize must exceed
             // 12 for every size to stay positive.
             holder.ayatName.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppState.fontSize);
-            AppState.getInstance();
             holder.urduTranslation.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppState.fontSize - 8);
-            AppState.getInstance();
             holder.ayatEngTranslation.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppState.fontSize - 12);
-            AppState.getInstance();
             holder.ayatUrduHindiRoman.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppState.fontSize - 12);
-            AppState.getInstance();
             holder.ayatEngTransliteration.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppState.fontSize - 12);
 
-            AppState.getInstance();
             holder.ayatHindiTranslation.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppState.fontSize - 10);
-            AppState.getInstance();
             holder.ayatHindiTransliteration.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppState.fontSize - 10);
 
             // now set the font family
-            AppState.getInstance();
             // Repeated here so section rows, which skip the block above, also get the chosen
             // family.
             if (AppState.fontFamily != null) {
-                AppState.getInstance();
                 holder.ayatName.setTypeface(AppState.fontFamily.typeface);
             }
 
-            AppState.getInstance();
             // Any value other than "center", including null, falls back to NO_GRAVITY.
             if (Objects.equals(AppState.alignment, "center")) {
                 holder.ayatName.setGravity(Gravity.CENTER);
@@ -446,7 +417,6 @@ public final class AyatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             int bgColor = AttrColorResolver.resolve(R.attr.bgPrimary, holder.parent);
             AttrColorResolver.resolve(R.attr.bgAyatSecondary, holder.parent);
             int accentColor = AttrColorResolver.resolve(R.attr.textTheme, holder.parent);
-            AppState.getInstance();
             // The row matching the active ayat gets fixed white and amber text and a 50 ms
             // background animation starting from bgColor. Theme colors and selection tint are
             // skipped for it.

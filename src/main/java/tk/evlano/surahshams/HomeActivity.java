@@ -287,7 +287,6 @@ public class HomeActivity extends BaseActivity {
         if (interstitialAd.isReady()){
             // This local hides the static adShowed, which this method never changes.
             Boolean adShowed = false;
-            AppState.getInstance();
             // Only counts 0, 4, 8 and so on reach the timestamp check; other counts just
             // increment.
             int AddCall = AppState.adCallCount;
@@ -372,12 +371,10 @@ public class HomeActivity extends BaseActivity {
                     // Nothing is written to prefs here; the new timestamps leave only through this
                     // event, so whatever gets stored comes from its receivers.
                     EventBus.getDefault().post(adShownEvent);
-                    AppState.getInstance();
                     AppState.adCallCount = (AddCall + 1);
                 }
             } else {
                 adShowed = false;
-                AppState.getInstance();
                 AppState.adCallCount = (AddCall + 1);
             }
 

@@ -396,7 +396,6 @@ public class MainActivity extends BaseActivity  {
         }
         AyatsAdapter duaAdapter = AppState.getInstance().adapter;
 
-        AppState.getInstance();
         // Ayats are parsed once; the list is only rebuilt when its size differs from the JSON
         try {
             // Any parse failure leaves AppState.ayats as it was; the adapter still gets that list
@@ -611,11 +610,9 @@ public class MainActivity extends BaseActivity  {
     //        Full Screen Counter behaviours
 
 
-        AppState.getInstance();
         // Lock, vibration and sound states come from AppState so they survive recreation; each
         // toggle below flips the flag and swaps the icon.
         setCounterLocked(AppState.counterLocked);
-        AppState.getInstance();
         if (AppState.counterLocked) {
             lockIcon.setImageResource(R.drawable.ic_baseline_lock_24);
         } else {
@@ -624,14 +621,13 @@ public class MainActivity extends BaseActivity  {
         toggleLockBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppState.getInstance();
                 Boolean prevLockState = AppState.counterLocked;
                 if (prevLockState == true) {
                     lockIcon.setImageResource(R.drawable.ic_lock_open);
-                    AppState.getInstance().counterLocked = false;
+                    AppState.counterLocked = false;
                 } else {
                     lockIcon.setImageResource(R.drawable.ic_baseline_lock_24);
-                    AppState.getInstance().counterLocked = true;
+                    AppState.counterLocked = true;
                 }
 
                 // prevLockState is the value before the flip, so its negation is the new state.
@@ -639,7 +635,6 @@ public class MainActivity extends BaseActivity  {
             }
         });
 
-        AppState.getInstance();
         if (AppState.vibrationEnabled) {
             vibrationIcon.setImageResource(R.drawable.ic_vibration);
         } else {
@@ -648,19 +643,17 @@ public class MainActivity extends BaseActivity  {
         toggleVibrationBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppState.getInstance();
                 if (AppState.vibrationEnabled) {
                     vibrationIcon.setImageResource(R.drawable.ic_vibration_disabled);
-                    AppState.getInstance().vibrationEnabled = false;
+                    AppState.vibrationEnabled = false;
                 } else {
                     vibrationIcon.setImageResource(R.drawable.ic_vibration);
-                    AppState.getInstance().vibrationEnabled = true;
+                    AppState.vibrationEnabled = true;
                 }
             }
         });
 
 
-        AppState.getInstance();
         if (AppState.soundEnabled) {
             soundIcon.setImageResource(R.drawable.ic_volume);
         } else {
@@ -669,13 +662,12 @@ public class MainActivity extends BaseActivity  {
         toggleSoundBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppState.getInstance();
                 if (AppState.soundEnabled) {
                     soundIcon.setImageResource(R.drawable.ic_volume_off);
-                    AppState.getInstance().soundEnabled = false;
+                    AppState.soundEnabled = false;
                 } else {
                     soundIcon.setImageResource(R.drawable.ic_volume);
-                    AppState.getInstance().soundEnabled = true;
+                    AppState.soundEnabled = true;
                 }
             }
         });
@@ -687,7 +679,6 @@ public class MainActivity extends BaseActivity  {
             }
         });
 
-        AppState.getInstance();
         // Applies the saved number style and redraws the counter.
         selectNumberStyle(AppState.numberStyle);
 
@@ -743,7 +734,6 @@ public class MainActivity extends BaseActivity  {
 
                 int firstVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 
-                AppState.getInstance();
                 int totalItemCount = AppState.ayats.size();
                 // Example: 40 ayats with first visible row 12 gives (20 * 100) / 40 = 50. Near the
                 // end the value passes 100 and the bar shows it as full.
@@ -842,7 +832,6 @@ public class MainActivity extends BaseActivity  {
         resetCounterConfirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppState.getInstance();
                 // Only posts when there is something to reset; onCountEventSm then stores 0 and
                 // updates the text.
                 if (AppState.count > 0) {
@@ -856,9 +845,7 @@ public class MainActivity extends BaseActivity  {
         resetLoopConfirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppState.getInstance();
                 if (AppState.loopCount > 0) {
-                    AppState.getInstance();
                     // -1 because updateCounterDisplay adds one: it displays 0 and stores 0.
                     AppState.loopCount = -1;
                     updateCounterDisplay(false);
@@ -867,9 +854,7 @@ public class MainActivity extends BaseActivity  {
             }
         });
 
-        AppState.getInstance();
         counterTxt.setText(AppState.count+"");
-        AppState.getInstance();
         // Subtract one so updateCounterDisplay's +1 redraws the same value without counting.
         AppState.loopCount = AppState.loopCount -1;
         updateCounterDisplay(false);
@@ -877,15 +862,13 @@ public class MainActivity extends BaseActivity  {
         decFullscreenBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppState.getInstance();
                 Integer counterVal = AppState.loopCount;
 
                 // Net step is -1: subtract 2 here, updateCounterDisplay adds 1. Example: loopCount
                 // 5 becomes 3, then shows and stores 4.
                 if (counterVal > 0) {
-                    AppState.getInstance();
                     counterVal = counterVal - 2;
-                    AppState.getInstance().loopCount = counterVal;
+                    AppState.loopCount = counterVal;
 
                     updateCounterDisplay(false);
                     playSound("short");
@@ -950,7 +933,6 @@ public class MainActivity extends BaseActivity  {
         incCounterBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppState.getInstance();
                 // Count changes go through CounterChangedEvent so AppState.count and the text are
                 // set in one place, onCountEventSm.
                 Integer counterVal = AppState.count;
@@ -969,7 +951,6 @@ public class MainActivity extends BaseActivity  {
         decCounterBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppState.getInstance();
                 Integer counterVal = AppState.count;
 
                 // The count never goes below 0.
@@ -994,16 +975,14 @@ public class MainActivity extends BaseActivity  {
         duaAlignBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppState.getInstance();
                 if (AppState.alignment == "normal") {
                     duaAlignBtn.setImageResource(R.drawable.ic_baseline_format_align_right_24);
-                    AppState.getInstance().alignment="center";
+                    AppState.alignment="center";
                 } else {
                     duaAlignBtn.setImageResource(R.drawable.ic_baseline_format_align_center_24);
-                    AppState.getInstance().alignment="normal";
+                    AppState.alignment="normal";
                 }
                 AppState.getInstance().adapter.notifyDataSetChanged();
-                AppState.getInstance();
                 Log.d("TAG", "onClick: "+AppState.alignment);
             }
         });
@@ -1057,7 +1036,6 @@ public class MainActivity extends BaseActivity  {
         AppState.getInstance().handler.postDelayed(AppState.getInstance().runnable, 500);
         // The tracker is created once and kept in AppState, so later recreations reuse it.
         if (AppState.getInstance().runnable == null) {
-            AppState.getInstance();
             AppState.getInstance().runnable = new AyatPlaybackTracker(AppState.getAyats(), new AdCounters(0, 100), slowScroll, fastScroll);
         }
 
@@ -1090,7 +1068,7 @@ public class MainActivity extends BaseActivity  {
         if (AppState.reopenCounter == true) {
             fullScreenDialog.show();
             counterThemeSheet.show();
-            AppState.getInstance().reopenCounter=false;
+            AppState.reopenCounter=false;
         }
 
         // Registered last so no event reaches views before they are wired.
@@ -1185,7 +1163,6 @@ public class MainActivity extends BaseActivity  {
     public final void vibrate(String which) {
         // Handle vibration
         if (which.equals("short")) {
-            AppState.getInstance();
             if (AppState.vibrationEnabled == false) {
                 return;
             }
@@ -1233,7 +1210,6 @@ public class MainActivity extends BaseActivity  {
 
     @Subscribe
     public void onCountEventSm(CounterChangedEvent countEvent) {
-        AppState.getInstance();
         // Single place where the small counter value is stored and shown.
         AppState.count = countEvent.count;
         counterTxt.setText(AppState.count+"");
@@ -1263,7 +1239,6 @@ public class MainActivity extends BaseActivity  {
 
 
         // Fullscreen Items
-        AppState.getInstance();
         // New backgrounds start fully opaque, so the lock dimming is applied again.
         setCounterLocked(AppState.counterLocked);
     }
@@ -1271,7 +1246,6 @@ public class MainActivity extends BaseActivity  {
     @Subscribe
     @SuppressLint("NotifyDataSetChanged")
     public void onCounterThemeListUpdatedEvent(CounterThemeListUpdatedEvent themeEvent) {
-        AppState.getInstance();
         // Reapplying the style redraws the counter without changing its value.
         selectNumberStyle(AppState.numberStyle);
     }
@@ -1305,7 +1279,6 @@ public class MainActivity extends BaseActivity  {
 
     @Subscribe
     public void onIsPlayingEvent(IsPlayingEvent playingEvent) {
-        AppState.getInstance();
         throw null;
     }
 
@@ -1341,7 +1314,6 @@ public class MainActivity extends BaseActivity  {
     public final void playSound(String which) {
         MediaPlayer countSound;
         if (which.equals("short")) {
-            AppState.getInstance();
             if (AppState.soundEnabled == false) {
                 return;
             }
@@ -1376,7 +1348,7 @@ public class MainActivity extends BaseActivity  {
         if (fullScreenDialog.isShowing()) {
             fullScreenDialog.dismiss();
             counterThemeSheet.dismiss();
-            AppState.getInstance().reopenCounter=true;
+            AppState.reopenCounter=true;
         }
 
     }
@@ -1412,7 +1384,6 @@ public class MainActivity extends BaseActivity  {
      * they reset to 34, 34, 33 (total 101).
      */
     public final void updateCounterDisplay(Boolean playSound) {
-        AppState.getInstance();
         Integer counterVal = AppState.loopCount;
 
         counterVal = counterVal + 1;
@@ -1459,7 +1430,6 @@ public class MainActivity extends BaseActivity  {
         // Past the total wraps to 0 in the first loop. With 34/34/33, value 102 shows 0.
         if (counterVal > (firstLoop + secondLoop + thirdLoop)) {
             currentLoopTxt.setText("First Loop");
-            AppState.getInstance();
             AppState.loopCount = 0;
             firstLoopIcon.setImageResource(R.drawable.ic_check_box_outline_blank);
             secondLoopIcon.setImageResource(R.drawable.ic_check_box_outline_blank);
@@ -1523,7 +1493,6 @@ public class MainActivity extends BaseActivity  {
         Integer  progress = (loopCounter * 100) / loopMax;
 
         counterProgressBar.setProgress(progress);
-        AppState.getInstance();
         // "arabic" prints ASCII digits and "persian" converts them with toArabicDigits; any other
         // style leaves both texts unchanged.
         if (Objects.equals(AppState.numberStyle, "arabic")) {
@@ -1552,10 +1521,8 @@ public class MainActivity extends BaseActivity  {
     public final void playDua(Boolean play, Boolean reset) {
         if (play) {
             Log.d("TAG", "playDua: PLAYING DUA");
-            AppState.getInstance();
-            if (AppState.getInstance().activeAyat.index > 0) {
-                AppState.getInstance();
-                Integer currentPos = AppState.getInstance().activeAyat.position;
+            if (AppState.activeAyat.index > 0) {
+                Integer currentPos = AppState.activeAyat.position;
                 AppState.getInstance().mediaPlayer.start();
                 // Seek comes after start; at index 0 the player just plays from where it stands.
                 AppState.getInstance().mediaPlayer.seekTo(currentPos);
@@ -1704,7 +1671,7 @@ public class MainActivity extends BaseActivity  {
                     if (nextAyat != null && (currentPos >= currentAyat.start && currentPos <= nextAyat.start)) {
                         // Only acts when the match differs from AppState's active ayat in both
                         // start and index.
-                        if (currentAyat.start != AppState.getInstance().activeAyat.position && currentAyat.index != AppState.getInstance().activeAyat.index) {
+                        if (currentAyat.start != AppState.activeAyat.position && currentAyat.index != AppState.activeAyat.index) {
                             activeAyat.position = currentAyat.start;
                             activeAyat.index = currentAyat.index;
 
@@ -1744,10 +1711,8 @@ public class MainActivity extends BaseActivity  {
     private class PreviousAyatClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            AppState.getInstance();
-            AdCounters activeAyat = AppState.getInstance().activeAyat;
-            AppState.getInstance();
-            ArrayList<Ayat> ayats = AppState.getInstance().ayats;
+            AdCounters activeAyat = AppState.activeAyat;
+            ArrayList<Ayat> ayats = AppState.ayats;
             if (activeAyat != null && activeAyat.index > 0) {
                 Ayat prevAyat = ayats.get(activeAyat.index - 1);
                 activeAyat.index = prevAyat.index;
@@ -1767,10 +1732,8 @@ public class MainActivity extends BaseActivity  {
     private class NextAyatClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            AppState.getInstance();
-            AdCounters activeAyat = AppState.getInstance().activeAyat;
-            AppState.getInstance();
-            ArrayList<Ayat> ayats = AppState.getInstance().ayats;
+            AdCounters activeAyat = AppState.activeAyat;
+            ArrayList<Ayat> ayats = AppState.ayats;
             if (activeAyat != null && activeAyat.index > -1 && activeAyat.index + 1 < ayats.size()) {
                 Ayat nextAyat = ayats.get(activeAyat.index + 1);
                 activeAyat.index = nextAyat.index;
@@ -1815,7 +1778,6 @@ public class MainActivity extends BaseActivity  {
      * even over its check mark.
      */
     public final void selectNumberStyle(String style) {
-        AppState.getInstance();
         AppState.numberStyle = style;
         Integer strokeColor = AttrColorResolver.resolve(R.attr.textTheme, arabicNumbersCard);
         Integer disableStrokeColor = AttrColorResolver.resolve(R.attr.textMuted, arabicNumbersCard);
@@ -1843,9 +1805,8 @@ public class MainActivity extends BaseActivity  {
         }
 
 
-        AppState.getInstance();
         Integer counterVal = AppState.loopCount;
-        AppState.getInstance().loopCount = counterVal - 1;
+        AppState.loopCount = counterVal - 1;
         updateCounterDisplay(false);
 
     }

@@ -384,21 +384,21 @@ public class SettingActivity extends BaseActivity {
                 // setChecked triggers a box's listener only when its state actually changes.
                 // Opening the dialog therefore re-sends events just for boxes that differ from
                 // their last shown state.
-                engTransliterationCheckBox.setChecked(AppState.getInstance().engTransliterationVisible);
-                engTranslationCheckBox.setChecked(AppState.getInstance().engTranslationVisible);
-                urduTranslationCheckBox.setChecked(AppState.getInstance().urduTranslationVisible);
-                urduHindiRomanCheckBox.setChecked(AppState.getInstance().urduHindiRomanVisible);
-                hindiTranslationCheckBox.setChecked(AppState.getInstance().hindiTranslationVisible);
-                hindiTransliterationCheckBox.setChecked(AppState.getInstance().hindiTransliterationVisible);
+                engTransliterationCheckBox.setChecked(AppState.engTransliterationVisible);
+                engTranslationCheckBox.setChecked(AppState.engTranslationVisible);
+                urduTranslationCheckBox.setChecked(AppState.urduTranslationVisible);
+                urduHindiRomanCheckBox.setChecked(AppState.urduHindiRomanVisible);
+                hindiTranslationCheckBox.setChecked(AppState.hindiTranslationVisible);
+                hindiTransliterationCheckBox.setChecked(AppState.hindiTransliterationVisible);
                 // Previews are set explicitly because boxes whose state did not change fire no
                 // listener and would keep stale visibility.
-                setPreviewVisibility(engTransliterationPreview, AppState.getInstance().engTransliterationVisible);
-                setPreviewVisibility(engTranslationPreview, AppState.getInstance().engTranslationVisible);
-                setPreviewVisibility(urduTranslationPreview, AppState.getInstance().urduTranslationVisible);
-                setPreviewVisibility(hindiTransliterationPreview, AppState.getInstance().hindiTransliterationVisible);
-                setPreviewVisibility(hindiTranslationPreview, AppState.getInstance().hindiTranslationVisible);
-                setPreviewVisibility(urduHindiRomanPreview, AppState.getInstance().urduHindiRomanVisible);
-                // The boxes are synced to AppState.getInstance() on every open, so edits from elsewhere show
+                setPreviewVisibility(engTransliterationPreview, AppState.engTransliterationVisible);
+                setPreviewVisibility(engTranslationPreview, AppState.engTranslationVisible);
+                setPreviewVisibility(urduTranslationPreview, AppState.urduTranslationVisible);
+                setPreviewVisibility(hindiTransliterationPreview, AppState.hindiTransliterationVisible);
+                setPreviewVisibility(hindiTranslationPreview, AppState.hindiTranslationVisible);
+                setPreviewVisibility(urduHindiRomanPreview, AppState.urduHindiRomanVisible);
+                // The boxes are synced to AppState on every open, so edits from elsewhere show
                 // up here.
                 translationDialog.show();
             }
@@ -516,13 +516,13 @@ public class SettingActivity extends BaseActivity {
             });
             // Marks the font already in use when the screen opens. Several matches would leave
             // several icons visible.
-            if (AppState.getInstance().fontFamily != null && AppState.getInstance().fontFamily.name == fontOption.name) {
+            if (AppState.fontFamily != null && AppState.fontFamily.name == fontOption.name) {
                 fontOption.icon.setVisibility(View.VISIBLE);
             }
         }
 
         // With no font chosen yet, Quran Majeed is shown as selected, but no event is sent for it.
-        if (AppState.getInstance().fontFamily == null) {
+        if (AppState.fontFamily == null) {
             fontFamilyQuranMajeedIcon.setVisibility(View.VISIBLE);
         }
 
@@ -565,9 +565,9 @@ public class SettingActivity extends BaseActivity {
     public final void showFontSizeModal() {
         Log.d("TAG", "showAdjustFontSizeModal: Showing Dialog");
         TextView fontSizePreview = fontSizeDialog.findViewById(R.id.fontSizePreview);
-        fontSizePreview.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppState.getInstance().fontSize);
+        fontSizePreview.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppState.fontSize);
         // This is the inverse of the +20 in the listener: a stored 28 sets progress 8.
-        fontSizeSeekBar.setProgress(AppState.getInstance().fontSize - 20);
+        fontSizeSeekBar.setProgress(AppState.fontSize - 20);
         fontSizeDialog.show();
     }
 
