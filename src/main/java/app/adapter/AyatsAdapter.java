@@ -309,7 +309,6 @@ public final class AyatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     endIndex = endIndex + 1;
                     String newAyat = ayatTxt.replace("<u>", "").replace("</u>", "");
                     SpannableString spannableText = new SpannableString(newAyat);
-                    ResourcesCompat.getFont(context, R.font.poppins_regular);
                     try {
                         spannableText.setSpan(new UnderlineSpan(), startIndex, endIndex, 0);
                     } catch (Exception e) {
@@ -415,7 +414,6 @@ public final class AyatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // then skipped.
             ThemeItem activeThemeItem;
             int bgColor = AttrColorResolver.resolve(R.attr.bgPrimary, holder.parent);
-            AttrColorResolver.resolve(R.attr.bgAyatSecondary, holder.parent);
             int accentColor = AttrColorResolver.resolve(R.attr.textTheme, holder.parent);
             // The row matching the active ayat gets fixed white and amber text and a 50 ms
             // background animation starting from bgColor. Theme colors and selection tint are
@@ -428,7 +426,7 @@ public final class AyatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 holder.ayatUrduHindiRoman.setTextColor(Color.parseColor("#FFC107"));
                 holder.ayatNum.setTextColor(Color.parseColor("#ffffff"));
                 holder.ayatHindiTranslation.setTextColor(Color.parseColor("#ffffff"));
-                final ObjectAnimator animation = ObjectAnimator.ofObject(holder.parent, "backgroundColor", new ArgbEvaluator(), bgColor, -9109504);
+                final ObjectAnimator animation = ObjectAnimator.ofObject(holder.parent, "backgroundColor", new ArgbEvaluator(), bgColor, 0xFF750000);
                 animation.setDuration(50);
                 animation.start();
             } else {
@@ -438,11 +436,9 @@ public final class AyatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 int textColor;
                 if (activeThemeItem.subtitle == null) {
                     textColor = Color.parseColor(activeThemeItem.titleColor);
-                    Color.parseColor(activeThemeItem.subtitleColor);
                     accentColor = Color.parseColor("#750000");
                 } else {
                     textColor = AttrColorResolver.resolve(R.attr.textPrimary, holder.parent);
-                    AttrColorResolver.resolve(R.attr.textSecondary, holder.parent);
                 }
                 // check is the ayat selected or not
                 if (ayats.get(position).selected) {
@@ -499,12 +495,10 @@ public final class AyatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         // register once for the settings events
         EventBus eventBus = EventBus.getDefault();
-        boolean registered;
         // Registration happens on the first bind, so no events reach the adapter before any row is
-        // bound. The lookup runs while holding the bus's monitor.
-        registered = eventBus.isRegistered(this);
-        if (!registered) {
-            EventBus.getDefault().register(this);
+        // bound.
+        if (!eventBus.isRegistered(this)) {
+            eventBus.register(this);
         }
     }
 

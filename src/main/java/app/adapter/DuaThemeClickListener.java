@@ -37,7 +37,6 @@ public final class DuaThemeClickListener implements View.OnClickListener {
         } else{
             Integer currentDuaThemeIndex = position;
             Context context = adapter.context;
-            Integer defaultDuaThemeIndex = AppPrefs.currentThemeIndex;
             // The choice is saved to prefs only for premium users. For others it lives in the
             // static selectedThemeIndex only.
             if (AccessChecker.isPremium(context)){

@@ -125,7 +125,7 @@ public final class PremiumRewardListener implements MaxRewardedAdListener {
             EventBus.getDefault().post(duaThemeEvent);
         }
         if (!counter_position.equals(counter_action_theme)) {
-            CounterTheme action = AppPrefs.counterThemes.get(AppPrefs.getActiveCounterThemeIndex(activity.getBaseContext()));
+            CounterTheme counterTheme = AppPrefs.counterThemes.get(AppPrefs.getActiveCounterThemeIndex(activity.getBaseContext()));
             ActiveCounterThemeEvent counterThemeEvent = new ActiveCounterThemeEvent(counter_position);
             EventBus.getDefault().post(counterThemeEvent);
         }

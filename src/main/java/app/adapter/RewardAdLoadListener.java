@@ -3,7 +3,6 @@ package app.adapter;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
-import android.widget.ProgressBar;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
@@ -30,7 +29,6 @@ public final class RewardAdLoadListener implements MaxAdListener {
     }
     @Override
     public final void onAdLoaded(MaxAd maxAd) {
-        ProgressBar bar = HomeActivity.progressBar;
         HomeActivity.rewardedAd = MaxRewardedAd.getInstance(activity.getResources().getString(R.string.reward_id), activity);
         HomeActivity.rewardedAd.setListener(new PremiumRewardListener(activity));
         HomeActivity.rewardedAd.loadAd();

@@ -99,12 +99,10 @@ public final class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // register once for the theme list events
         EventBus eventBus = EventBus.getDefault();
-        boolean registered;
         // Registration happens on the first bind, so theme list events only arrive once a card has
         // been bound.
-        registered = eventBus.isRegistered(this);
-        if (!registered) {
-            EventBus.getDefault().register(this);
+        if (!eventBus.isRegistered(this)) {
+            eventBus.register(this);
         }
     }
 

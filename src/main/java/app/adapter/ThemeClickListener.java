@@ -36,7 +36,6 @@ public final class ThemeClickListener implements View.OnClickListener {
         } else {
             Integer position = this.position;
             Context context = adapter.context;
-            Integer activeThemePosition = AppPrefs.activeThemePosition;
             // update shared preferences
             if (AccessChecker.isPremium(context)) {
                 SharedPreferences.Editor editor = context.getSharedPreferences("APP_SETTING_PREFS", Context.MODE_PRIVATE).edit();
@@ -47,9 +46,8 @@ public final class ThemeClickListener implements View.OnClickListener {
             adapter.notifyDataSetChanged();
             event = new ActiveCounterThemeEvent(this.position);
         }
-        EventBus eventBus = EventBus.getDefault();
         // Exactly one event is posted per click: either opening of the premium dialog or the new
         // theme position.
-        eventBus.post(event);
+        EventBus.getDefault().post(event);
     }
 }

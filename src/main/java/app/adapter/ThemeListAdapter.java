@@ -101,13 +101,10 @@ public final class ThemeListAdapter extends RecyclerView.Adapter {
         gridHolder.cardView.setOnClickListener(new DuaThemeClickListener(this, position));
         // Register once for list update events
         EventBus bus = EventBus.getDefault();
-        boolean registered;
-        // The subscribers map is read while holding the bus monitor.
-        registered = bus.isRegistered(this);
         // Bind runs once for every row, so this check stops the adapter from registering more than
         // once.
-        if (!registered){
-            EventBus.getDefault().register(this);
+        if (!bus.isRegistered(this)){
+            bus.register(this);
         }
     }
 
@@ -142,7 +139,6 @@ public final class ThemeListAdapter extends RecyclerView.Adapter {
             checkIconParent = itemView.findViewById(R.id.checkIconParent);
             cardViewChild = itemView.findViewById(R.id.cardViewChild);
             ayatName = itemView.findViewById(R.id.ayatName);
-            TextView ayatTransliteration = itemView.findViewById(R.id.ayatEngTransliteration);
             ayatTranslation = itemView.findViewById(R.id.ayatEngTranslation);
         }
     }

@@ -29,7 +29,6 @@ public final class AppPrefs {
 
     public static Integer defaultDuaThemeIndex = 0;
     public static Integer currentThemeIndex = 0;
-    public static Integer activeThemePosition = 0;
     /** This session's counter theme choice, or null. */
     public static Integer selectedThemePosition;
     /** This session's dua theme choice, or null. */

@@ -19,7 +19,6 @@ import android.os.Looper;
 import android.os.PersistableBundle;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.MotionEvent;
@@ -446,7 +445,7 @@ public class MainActivity extends BaseActivity  {
                     try {
                         // An entry with msg is a message row: msg replaces english and the urdu
                         // text replaces arabic.
-                        if ((String) ayatJson.get("msg") != null) {
+                        if (ayatJson.get("msg") != null) {
                             isMessage = true;
                             english = (String) ayatJson.get("msg");
                             arabic = (String) ayatJson.get("urdu");
@@ -548,7 +547,6 @@ public class MainActivity extends BaseActivity  {
         // ActiveCounterThemeEvent.index refers to.
         counterThemeAdapter.themes = AppPrefs.counterThemes;
         counterThemeAdapter.notifyDataSetChanged();
-        RecyclerView.LayoutManager counterLayoutManager = new LinearLayoutManager(this, 1, false);
         counterThemesRecyclerView.setAdapter(counterThemeAdapter);
         counterThemesRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         // Applies the stored counter theme right away by calling the subscriber directly, before
@@ -565,7 +563,6 @@ public class MainActivity extends BaseActivity  {
         // Same source tag that the Persian card posts; OnShowPremiumModalChangeEvent only reacts
         // to "main".
         duaThemeAdapter.premiumMessage = "main";
-        RecyclerView.LayoutManager duaThemeLayoutManager = new LinearLayoutManager(this, 1, false);
         themesRecyclerView.setAdapter(duaThemeAdapter);
         themesRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
@@ -704,9 +701,6 @@ public class MainActivity extends BaseActivity  {
             }
         });
 
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-
-        displayMetrics = this.getBaseContext().getResources().getDisplayMetrics();
         scrollAnimAllowed = true;
         // Non-premium users get no scroll animation of the theme button for the first 20 seconds.
         if (Objects.equals(AccessChecker.isPremium(getBaseContext()), false)) {
@@ -1255,18 +1249,17 @@ public class MainActivity extends BaseActivity  {
         Log.d("TAG", "onDuaThemeChangedEvent: event Changed");
         // Same rule as at startup: a subtitle hides the image, otherwise order is the image
         // resource.
-        if (((ThemeItem) themeEvent.theme.value).subtitle != null) {
+        if (themeEvent.theme.value.subtitle != null) {
             duaBackgroundImage.setVisibility(View.GONE);
         } else {
             duaBackgroundImage.setVisibility(View.VISIBLE);
-            duaBackgroundImage.setImageResource(((ThemeItem) themeEvent.theme.value).order);
+            duaBackgroundImage.setImageResource(themeEvent.theme.value.order);
         }
     }
 
     @Subscribe
     public void onEvent(GenericEvent themeEvent) {
-        String tag = "TAG";
-        Log.d(tag, "onEvent: Event Fired");
+        Log.d("TAG", "onEvent: Event Fired");
         throw null;
     }
 
@@ -1820,7 +1813,7 @@ public class MainActivity extends BaseActivity  {
         String number = null;
         if (numberInput != null)
         {
-            number = numberInput.toString()
+            number = numberInput
                     .replaceAll("1","١").replaceAll("2","٢")
                     .replaceAll("3","٣").replaceAll("4","٤")
                     .replaceAll("5","٥").replaceAll("6","٦")

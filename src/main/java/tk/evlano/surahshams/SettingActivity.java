@@ -270,9 +270,8 @@ public class SettingActivity extends BaseActivity {
         themeAdapter.themes = AppPrefs.getDuaThemesList();
         themeAdapter.notifyDataSetChanged();
         themeAdapter.premiumMessage = "setting";
-        RecyclerView.LayoutManager verticalListLayoutManager = new LinearLayoutManager(SettingActivity.this, LinearLayoutManager.VERTICAL, false);
         themesRecyclerView.setAdapter(themeAdapter);
-        // The list scrolls horizontally. verticalListLayoutManager above is not the one attached.
+        // The list scrolls horizontally.
         themesRecyclerView.setLayoutManager(new LinearLayoutManager(SettingActivity.this, LinearLayoutManager.HORIZONTAL, false));
 
 
