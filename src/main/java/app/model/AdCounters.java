@@ -1,6 +1,6 @@
 package app.model;
 
-/** Advertisement counters class */
+/** An ayat's index in the list, its start in the recitation and whether the player seeks there */
 public final class AdCounters {
 
     public Integer position;

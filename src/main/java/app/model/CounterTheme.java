@@ -1,7 +1,7 @@
 package app.model;
 
 /**
- * Info Item class
+ * A counter colour theme: its colour, its name, its lock and its text colour
  *
  */
 public final class CounterTheme {

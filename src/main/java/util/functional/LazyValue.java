@@ -25,8 +25,8 @@ public final class LazyValue<T> implements java.io.Serializable {
      */
     public volatile Object value;
 
-    public LazyValue(Supplier<? extends T> _initializer) {
-        initializer = _initializer;
+    public LazyValue(Supplier<? extends T> initializer) {
+        this.initializer = initializer;
         // UNINITIALIZED_VALUE marks the uninitialized state; every check compares against it by
         // identity.
         value = UNINITIALIZED_VALUE;

@@ -1352,20 +1352,20 @@ public class MainActivity extends BaseActivity  {
      */
     public final void animateThemeBackground(String anim) {
         if (anim.equals("up") && Objects.equals(themeBgState, "hide")) {
-            Animation anim1 = new TranslateAnimation(
+            Animation animation = new TranslateAnimation(
                     Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, 500f);
-            anim1.setDuration(250);
-            anim1.setFillAfter(true);
-            duaBackgroundThemeBtn.startAnimation(anim1);
+            animation.setDuration(250);
+            animation.setFillAfter(true);
+            duaBackgroundThemeBtn.startAnimation(animation);
             themeBgState = "show";
             Log.d("TAG", "toggleThemeBackgroundBtn: Showed");
         }
         else if (anim.equals("down") && Objects.equals(themeBgState, "show")) {
-            Animation anim1 = new TranslateAnimation(
+            Animation animation = new TranslateAnimation(
                     Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, 500f, Animation.ABSOLUTE, 0f);
-            anim1.setDuration(250);
-            anim1.setFillAfter(true);
-            duaBackgroundThemeBtn.startAnimation(anim1);
+            animation.setDuration(250);
+            animation.setFillAfter(true);
+            duaBackgroundThemeBtn.startAnimation(animation);
             themeBgState = "hide";
             Log.d("TAG", "toggleThemeBackgroundBtn: Hided");
         }

@@ -96,7 +96,6 @@ public class SettingActivity extends BaseActivity {
             fontSizePreview.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
             FontSizeChangedEvent event = new FontSizeChangedEvent();
             event.size = fontSize;
-            // CMD: This dispatches event
             EventBus.getDefault().post(event);
         }
 
@@ -285,7 +284,6 @@ public class SettingActivity extends BaseActivity {
                 // Each checkbox reuses one event object created in onCreate. Every toggle
                 // overwrites its value before sending it.
                 translationEvent.show = isChecked;
-                // CMD: This dispatches event
                 EventBus.getDefault().post(translationEvent);
                 // The preview line in the dialog follows the box at once, without waiting for any
                 // reply to the event.
@@ -300,7 +298,6 @@ public class SettingActivity extends BaseActivity {
                 String isCheckedText = isChecked ? "true" : "false";
                 Log.d("TAG", "onCheckedChanged BNN 2nd: " + isCheckedText);
                 transliterationEvent.show = isChecked;
-                // CMD: This dispatches event
                 EventBus.getDefault().post(transliterationEvent);
                 setPreviewVisibility(engTransliterationPreview, isChecked);
             }
@@ -323,7 +320,6 @@ public class SettingActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 Log.d("TAG", "onCheckedChanged: Translation");
                 hindiTranslationEvent.show = isChecked;
-                // CMD: This dispatches event
                 EventBus.getDefault().post(hindiTranslationEvent);
                 setPreviewVisibility(hindiTranslationPreview, isChecked);
             }

@@ -20,7 +20,7 @@ public final class BottomSheetAnimationListener implements ValueAnimator.Animato
         // The cast assumes a float animator such as ValueAnimator.ofFloat; any other value type
         // throws ClassCastException here.
         float value = (float) animation.getAnimatedValue();
-        MaterialShapeDrawable c = sheet.getMaterialShapeDrawable();
-        if (c != null) c.setInterpolation(value);
+        MaterialShapeDrawable shape = sheet.getMaterialShapeDrawable();
+        if (shape != null) shape.setInterpolation(value);
     }
 }

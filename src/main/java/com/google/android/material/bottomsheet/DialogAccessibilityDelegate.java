@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 
-import com.google.android.material.bottomsheet.BottomSheetDialog;
-
 import androidx.core.view.AccessibilityDelegateCompat;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
@@ -16,9 +14,8 @@ public final class DialogAccessibilityDelegate extends AccessibilityDelegateComp
 
     public final BottomSheetDialog dialog;
 
-    public DialogAccessibilityDelegate(BottomSheetDialog _dialog) {
-
-        dialog = _dialog;
+    public DialogAccessibilityDelegate(BottomSheetDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

@@ -10,8 +10,8 @@ public final class DialogOutsideClickListener implements View.OnClickListener {
     public final BottomSheetDialog dialog;
 
     public DialogOutsideClickListener(
-            BottomSheetDialog _dialog) {
-        dialog = _dialog;
+            BottomSheetDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
