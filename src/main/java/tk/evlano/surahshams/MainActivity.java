@@ -502,9 +502,6 @@ public class MainActivity extends BaseActivity  {
         AppState.getInstance().recyclerView.setAdapter(AppState.getInstance().adapter);
         AppState.getInstance().layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         AppState.getInstance().recyclerView.setLayoutManager(AppState.getInstance().layoutManager);
-        AppState.getInstance().recyclerView.setAdapter(AppState.getInstance().adapter);
-        AppState.getInstance().layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        AppState.getInstance().recyclerView.setLayoutManager(AppState.getInstance().layoutManager);
 
         counterThemesRecyclerView = counterThemeSheet.findViewById(R.id.counterThemesRecyclerView);
 
