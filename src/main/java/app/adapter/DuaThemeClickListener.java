@@ -30,7 +30,7 @@ public final class DuaThemeClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         Object data;
         // Locked themes send non-premium users to the premium screen
-        if (!AccessChecker.isPremium(adapter.context) && adapter.themes.get(position).locked){
+        if (!AccessChecker.isPremium(adapter.context) && adapter.themes.get(position).visible){
             MainNavigationEvent event = new MainNavigationEvent();
             event.source = adapter.premiumMessage;
             data = event;

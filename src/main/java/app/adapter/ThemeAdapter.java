@@ -77,11 +77,11 @@ public final class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             int color = AttrColorResolver.resolve(R.attr.textMuted, themeViewHolder.grandParent);
             themeViewHolder.cardId.setStrokeWidth(1);
             themeViewHolder.cardId.setStrokeColor(color);
-            // Without access, locked themes show a lock icon, while other themes show the icon
+            // Without access, flagged themes show a lock icon, while other themes show the icon
             // but hide its container. With access, both are INVISIBLE, which keeps their layout
             // space.
             if (!AccessChecker.isPremium(context)) {
-                if (!themes.get(position).locked) {
+                if (!themes.get(position).visible) {
                     themeViewHolder.checkIcon.setVisibility(View.VISIBLE);
                     themeViewHolder.checkIconParent.setVisibility(View.GONE);
                 } else {

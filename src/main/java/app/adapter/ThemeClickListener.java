@@ -28,8 +28,8 @@ public final class ThemeClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Object event;
-        // without access, a locked theme opens the premium dialog instead of being applied
-        if (!AccessChecker.isPremium(adapter.context) && adapter.themes.get(this.position).locked) {
+        // without access, a flagged theme opens the premium dialog instead of being applied
+        if (!AccessChecker.isPremium(adapter.context) && adapter.themes.get(this.position).visible) {
             MainNavigationEvent mainNavigationEvent = new MainNavigationEvent();
             event = mainNavigationEvent;
             mainNavigationEvent.source = "main";

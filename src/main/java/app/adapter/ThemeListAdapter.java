@@ -85,7 +85,7 @@ public final class ThemeListAdapter extends RecyclerView.Adapter {
             else{
                 // For non-premium users, unlocked themes hide the icon container. Locked ones show
                 // a lock icon.
-                if (!themes.get(position).locked){
+                if (!themes.get(position).visible){
                     gridHolder.checkIcon.setVisibility(View.VISIBLE);
                     // A GONE parent hides its child, so the VISIBLE icon is not drawn.
                     gridHolder.checkIconParent.setVisibility(View.GONE);

@@ -6,12 +6,12 @@ public final class ThemeItem {
     public Integer order;
     public String subtitle;
     public String subtitleColor;
-    public Boolean locked;
-    public ThemeItem(String _title, Integer  _order, String _subtitle, Boolean _locked){
+    public Boolean visible;
+    public ThemeItem(String _title, Integer  _order, String _subtitle, Boolean _visible){
         title = _title;
         order = _order;
         subtitle = _subtitle;
-        locked = _locked;
+        visible = _visible;
 
         // Colors are not constructor parameters; every item starts with these hex colors.
         titleColor = "#222222";

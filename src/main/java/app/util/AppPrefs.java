@@ -17,7 +17,7 @@ import tk.evlano.surahshams.R;
 public final class AppPrefs {
     /**
      * Dua background themes: plain ones (subtitle set) and image ones (order is the drawable). The
-     * first theme of each kind is free (not locked), the rest are locked.
+     * first theme of each kind is free (visible false), the rest are locked.
      */
     public static ArrayList<ThemeItem> duaThemes = new ArrayList<>(Arrays.asList(
             new ThemeItem("Plain", 0, "Theme colours", false),

@@ -323,18 +323,18 @@ public class MainActivity extends BaseActivity  {
 
         // The expired dialog appears only when the user is not premium but freePremiumEnabled is
         // still true.
-        boolean expiredDialogAllowed = false;
+        boolean premiumDialogAllowed = false;
         //Check for Premiums
-        boolean isPremium = AccessChecker.isPremium(getBaseContext());
+        boolean premiumAddsAllowed = AccessChecker.isPremium(getBaseContext());
         SharedPreferences prefs = this.getBaseContext().getSharedPreferences("Premium",MODE_PRIVATE);
-        boolean freePremiumEnabled = prefs.getBoolean("freePremiumEnabled", false);
+        boolean adsEnabled = prefs.getBoolean("freePremiumEnabled", false);
 
-        if (Objects.equals(false, isPremium) && freePremiumEnabled) {
-            expiredDialogAllowed = true;
+        if (Objects.equals(false, premiumAddsAllowed) && adsEnabled) {
+            premiumDialogAllowed = true;
         }
 
 
-        if (expiredDialogAllowed == true) {
+        if (premiumDialogAllowed == true) {
             // Delayed 100 ms so the dialog shows after the activity window is up.
             new android.os.Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
