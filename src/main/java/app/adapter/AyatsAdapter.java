@@ -460,7 +460,6 @@ public final class AyatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 holder.headTxt.setTextColor(textColor);
                 holder.bodyTxt.setTextColor(textColor);
                 holder.readMoreTxt.setTextColor(textColor);
-                holder.readMoreTxt.setTextColor(textColor);
                 holder.borderTop.setBackgroundColor(textColor);
                 holder.lineDivider.setColorFilter(textColor, PorterDuff.Mode.SRC_IN);
             }
